@@ -1,6 +1,6 @@
 package com.snail.sdk.core.http.params;
 
-import com.loopj.android.snailhttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.snail.sdk.core.util.LogUtil;
 
 import java.util.ArrayList;
