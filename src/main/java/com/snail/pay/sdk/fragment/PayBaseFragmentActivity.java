@@ -77,7 +77,7 @@ public class PayBaseFragmentActivity extends BaseFragmentActivity{
      */
     @Override
     public void setPayFinshListener(OnPlatformPayFinshListener l) {
-        this.l = l;
+        this.platformPayFinshListener = l;
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -87,6 +87,7 @@ public class PayBaseFragmentActivity extends BaseFragmentActivity{
         if (data == null) {
             return;
         }
+        OnPlatformPayFinshListener l = platformPayFinshListener;
         String str = "";
         // 银联支付插件返回值
         String payResult = data.getExtras().getString("pay_result");
