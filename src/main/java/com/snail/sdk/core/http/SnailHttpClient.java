@@ -3,8 +3,8 @@ package com.snail.sdk.core.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.loopj.android.snailhttp.AsyncHttpClient;
-import com.loopj.android.snailhttp.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.snail.sdk.core.entry.BaseEntry;
 import com.snail.sdk.core.http.params.SnailParams;
 import com.snail.sdk.core.util.AlertUtil;
@@ -32,6 +32,7 @@ public class SnailHttpClient {
 			AsyncHttpClient client = new AsyncHttpClient();
 			// Timeout in milliseconds: 15 seconds.
 			client.setTimeout(15000);
+			setProxy(client);
 			client.get(session.getRequestUrl(), params,
 					responseHandler(context, session.getCurrentClass(), session));
 		} catch (Exception e) {
@@ -55,6 +56,7 @@ public class SnailHttpClient {
 		try {
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(15000);
+			setProxy(client);
 			client.post(session.getRequestUrl(), params,
 					responseHandler(context, session.getCurrentClass(), session));
 		} catch (Exception e) {
@@ -62,6 +64,16 @@ public class SnailHttpClient {
 				AlertUtil.hideProgress();
 			}
 			session.getAsyncHandler().onFailure(-1, null, "请求网络出错", e.getMessage());
+		}
+	}
+
+	/**
+	 * Uses the proxy that the standard http.proxyHost / http.proxyPort properties name, when set.
+	 */
+	private void setProxy(AsyncHttpClient client) {
+		String host = System.getProperty("http.proxyHost");
+		if (!TextUtils.isEmpty(host)) {
+			client.setProxy(host, Integer.parseInt(System.getProperty("http.proxyPort", "80")));
 		}
 	}
 
