@@ -139,7 +139,7 @@ public class SnailDirectPay {
 	            // with code 2 and no screen opens.
 	            if(null == RechargeDataCache.getInstance().importParams){
 	                LogUtil.i("SnailDirectPay_toStartActivity","importParams is null");
-	                PaymentCenterListener.finishPayProcess(2);
+	                PaymentListener.finishPayProcess(2);
 	                return;
 	            }
 	        // Negative amounts are stored as 1; zero and positive values are kept as given.
@@ -185,6 +185,7 @@ public class SnailDirectPay {
 		    		RechargeDataCache.getInstance().paymentParams.platformTelephone = payState.getPlatformTelephone();
 		    		RechargeDataCache.getInstance().paymentParams.extra = payState.getExtra();
 		    		RechargeDataCache.getInstance().currentPlatform = payState;
+		    		RechargeDataCache.getInstance().paymentParams.platPosition = platforms.lastIndexOf(payState);
 		   		 Intent intent = new Intent(); 
 			        intent.setClass(context, PaymentContainerActivity.class); 
 			        context.overridePendingTransition(ResUtil.getAnimId("snailpay_empty"),ResUtil.getAnimId("snailpay_empty"));

@@ -191,6 +191,7 @@ public class SnailPay {
     public static void storeCharge(Activity context, StoreParams params, PaymentCenterListener.OnFinishListener onFinishListener) {
         // Registered before the checks; a failed check only shows a toast.
         PaymentCenterListener.setOnFinishListener(onFinishListener);
+        PaymentListener.setOnFinishListener(onFinishListener);
         if (null == params) {
             SDKUtil.showToast(context, "ChargeParams is empty please set params");
             return;
@@ -209,7 +210,7 @@ public class SnailPay {
 
         if (TextUtils.isEmpty(params.getMobileDataWebUrl())) {
             SDKUtil.showToast(context,
-                    "gameid is empty please set mobileDataWebUrl!");
+                    "mobileDataWebUrl is empty please set mobileDataWebUrl!");
             return;
         }
 
@@ -282,7 +283,6 @@ public class SnailPay {
     }
     private static void Charge(final Activity context, final ChargeParams params,
                                final PaymentListener.OnFinishListener onFinishListener) {
-    	SnailConst.curSDKType = SDKType.STORE;
         try {
 
             SnailEngine.getEngine().setApplicationContext(
@@ -451,6 +451,7 @@ public class SnailPay {
                 RechargeDataCache.getInstance().paymentParams.platformName = platforms.get(i).getName();
                 RechargeDataCache.getInstance().paymentParams.extra = platforms.get(i).getExtra();
                 RechargeDataCache.getInstance().paymentParams.platPosition = i;
+                RechargeDataCache.getInstance().currentPlatform = platforms.get(i);
         		return true;
         	} 
 		}

@@ -20,6 +20,7 @@ import com.snail.pay.sdk.core.util.RechargeDataCache;
 import com.snail.pay.sdk.core.util.SDKUtil;
 import com.snail.pay.sdk.fragment.common.PayFaildFragment;
 import com.snail.pay.sdk.fragment.common.PayOkFragment;
+import com.snail.pay.sdk.fragment.common.PayWebViewFragment;
 import com.snail.pay.sdk.v.CaptchaDialog;
 import com.snail.sdk.core.listener.OnFinishListener;
 import com.snail.sdk.core.util.AlertUtil;
@@ -311,7 +312,9 @@ public class PayBaseFragment extends BaseFragment {
     /**
      * 指定几个字段的平台可能统一去做处理
      */
-    protected void directTo() {}
+    protected void directTo() {
+        startFragment(new PayWebViewFragment());
+    }
 
 
     protected void startFragment(PayBaseFragment fragment) {

@@ -258,6 +258,10 @@ public class SnailUtil {
 	public static boolean isNetWorkSDK(){
 		return Const.curSDKType == SDKType.NETWORK;
 	}
+
+	public static boolean isOboxSDK(){
+		return Const.curSDKType == SDKType.OBOX;
+	}
 	
 
 	public static void showToast(Context context, String msg, int time) {

@@ -24,7 +24,7 @@ public class SDKUtil extends SnailPayUtil {
      * @return 支持平台类
      */
     public static PayBaseFragment getFragmentForPlatformId(int platformId) {
-        // Stays null for an ID not listed below, or when neither the store nor the game SDK flag
+        // Stays null for an ID not listed below, or when none of the store, game and obox SDK flags
         // holds, so callers must handle a null result.
         PayBaseFragment payBaseFragment = null;
 
@@ -45,6 +45,8 @@ public class SDKUtil extends SnailPayUtil {
                 payBaseFragment = new PayDirectOneFragment();
             } else if (isGameSDK()) {
                 payBaseFragment = new com.snail.pay.sdk.fragment.game.PayDirectOneFragment();
+            } else if (isOboxSDK()) {
+                payBaseFragment = new com.snail.pay.sdk.fragment.obox.PayOneFragment();
             }
         } else
 
@@ -55,6 +57,8 @@ public class SDKUtil extends SnailPayUtil {
                 payBaseFragment = new PayGameCardFragment();
             } else if (isGameSDK()) {
                 payBaseFragment = new com.snail.pay.sdk.fragment.game.PayGameCardFragment();
+            } else if (isOboxSDK()) {
+                payBaseFragment = new com.snail.pay.sdk.fragment.obox.PayGameCardFragment();
             }
         } else
 
@@ -73,6 +77,8 @@ public class SDKUtil extends SnailPayUtil {
                 payBaseFragment = new PaySnailCardFragment();
             } else if (isGameSDK()){
                 payBaseFragment = new com.snail.pay.sdk.fragment.game.PaySnailCardFragment();
+            } else if (isOboxSDK()) {
+                payBaseFragment = new com.snail.pay.sdk.fragment.obox.PayCardFragment();
             }
         }
         else
@@ -83,6 +89,8 @@ public class SDKUtil extends SnailPayUtil {
                 payBaseFragment = new PayMobileCardFragment();
             } else if (isGameSDK()){
                 payBaseFragment = new com.snail.pay.sdk.fragment.game.PayMobileCardFragment();
+            } else if (isOboxSDK()) {
+                payBaseFragment = new com.snail.pay.sdk.fragment.obox.PayMobileCardFragment();
             }
         }
 
@@ -95,10 +103,10 @@ public class SDKUtil extends SnailPayUtil {
      * @return
      */
     public static Intent getStartIntent(Context mContext) {
-        // Null when no SDK type flag holds. The game SDK takes priority; store, network and hand
-        // SDKs all share StorePayment.
+        // Null when no SDK type flag holds. The game and obox SDKs take priority; store, network and
+        // hand SDKs all share StorePayment.
         Intent intent = null;
-        if (SnailPayUtil.isGameSDK()) {
+        if (SnailPayUtil.isGameSDK() || isOboxSDK()) {
             intent = new Intent(mContext, GamePayment.class);
         } else if (SnailPayUtil.isStoreSDK() || isNetWorkSDK() || isHandSDK()) {
             intent = new Intent(mContext, StorePayment.class);

@@ -156,12 +156,14 @@ public class PayPhoneInfoFragment extends PayBaseFragment implements
 					message = edit.getHint().toString();
 					break;
 				}
+				stb.append(edit.getText());
 			} else if (info.getView() instanceof TextView) {
 				TextView text = (TextView) info.getView();
 				if (info.isShow() && TextUtils.isEmpty(text.getText())) {
 					message = text.getHint().toString();
 					break;
 				}
+				stb.append(text.getText());
 			}
 			// 数组分割符
 			stb.append("|");

@@ -9,6 +9,7 @@ import com.snail.pay.sdk.core.util.SDKUtil;
 import com.snail.pay.sdk.fragment.PayBaseFragment;
 import com.snail.pay.sdk.fragment.PayBaseFragmentActivity;
 import com.snail.pay.sdk.fragment.common.OrderFragment;
+import com.snail.pay.sdk.fragment.obox.OboxPlatform;
 import com.snail.pay.sdk.listener.PaymentListener;
 
 public class GamePayment  extends PayBaseFragmentActivity {
@@ -48,7 +49,7 @@ public class GamePayment  extends PayBaseFragmentActivity {
             if (null != dataString && "TO_ORDER".equals(dataString)) {
                 startFragment(new OrderFragment());
             } else {
-                PayBaseFragment toFragment = new GamePlatform();
+                PayBaseFragment toFragment = SDKUtil.isOboxSDK() ? new OboxPlatform() : new GamePlatform();
                 if (null != RechargeDataCache.getInstance().paymentParams
                         && RechargeDataCache.getInstance().paymentParams.platformId > 0) {
                     toFragment =

@@ -40,6 +40,7 @@ public class GamePlatform extends PlatformBaseFragment implements AdapterView.On
         RechargeDataCache.getInstance().paymentParams.platformName = this.platformName;
         RechargeDataCache.getInstance().paymentParams.platformTelephone = platform.getPlatformTelephone();
         RechargeDataCache.getInstance().paymentParams.platPosition = position;
+        RechargeDataCache.getInstance().currentPlatform = platform;
 
         PayBaseFragment toFragment = SDKUtil.getFragmentForPlatformId(this.platformId);
         if (null != toFragment) {

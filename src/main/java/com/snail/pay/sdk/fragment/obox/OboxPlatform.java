@@ -92,6 +92,7 @@ public class OboxPlatform extends PlatformBaseFragment implements AdapterView.On
         RechargeDataCache.getInstance().paymentParams.platformName = this.platformName;
         RechargeDataCache.getInstance().paymentParams.platformTelephone = platform.getPlatformTelephone();
         RechargeDataCache.getInstance().paymentParams.platPosition = position;
+        RechargeDataCache.getInstance().currentPlatform = platform;
 
         PayBaseFragment toFragment = SDKUtil.getFragmentForPlatformId(this.platformId);
         if (null != toFragment) {

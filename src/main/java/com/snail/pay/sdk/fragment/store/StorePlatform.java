@@ -55,6 +55,7 @@ public class StorePlatform extends PlatformBaseFragment implements AdapterView.O
 			RechargeDataCache.getInstance().paymentParams.extra = payState.getExtra();
 
 			RechargeDataCache.getInstance().paymentParams.platPosition = position;
+			RechargeDataCache.getInstance().currentPlatform = payState;
 			final Intent intent = new Intent();
 			intent.setClass(_mContext, PaymentContainerActivity.class);
 			startActivity(intent);
