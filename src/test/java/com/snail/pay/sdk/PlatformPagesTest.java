@@ -161,8 +161,12 @@ public class PlatformPagesTest extends JobTestBase {
 		type(p, "snailpay_input_card", "JW0001");
 		type(p, "snailpay_input_password", "pw1");
 		click(p, "snailpay_pay_button");
-		server.markPaid(captchaThenOrder());
+		String paid = captchaThenOrder();
+		server.markPaid(paid);
 		reach(a, "PayOkFragment");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals("a paid order ends the polling", 1,
+				server.requests().stream().filter(r -> r.endsWith("/state/query/" + paid)).count());
 		String order = request("/diancard");
 		assertTrue(order.contains("cardNo=JW0001") && order.contains("cardPassword=pw1"));
 		assertTrue(order.contains("dcardType=10") && order.contains("dcardMoney=5"));
