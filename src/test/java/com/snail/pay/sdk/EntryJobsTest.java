@@ -41,7 +41,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -70,15 +69,6 @@ public class EntryJobsTest extends JobTestBase {
 			logins.add(loginListener);
 		}
 	};
-
-	/** The wallets keep static state: back to unpaid. */
-	@After
-	public void resetWallets() {
-		PayTask.setNextResultStatus("6001");
-		WXAPIFactory.setWXAppInstalled(false);
-		Tenpay.setMobileQQVersion(null);
-		PayActivity.setNextPayResult("cancel");
-	}
 
 	@Test
 	public void j1StoreRechargeCentre() throws Exception {

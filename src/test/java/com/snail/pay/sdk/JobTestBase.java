@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alipay.sdk.app.PayTask;
 import com.snail.pay.sdk.core.util.RechargeDataCache;
 import com.snail.pay.sdk.listener.PaymentCenterListener;
 import com.snail.pay.sdk.listener.PaymentListener;
@@ -20,12 +21,16 @@ import com.snail.sdk.core.Const;
 import com.snail.sdk.core.SDKType;
 import com.snail.sdk.core.SnailEngine;
 import com.snail.sdk.core.util.ResUtil;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tenpay.paybyqq.Tenpay;
+import com.unionpay.uppay.PayActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -72,6 +77,15 @@ public abstract class JobTestBase {
 		setStatic(PaymentCenterListener.class, "sOnFinishListener", null);
 		Const.curSDKType = SDKType.DEFAULT;
 		host = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** The wallet stand-ins keep static state: back to unpaid after each test. */
+	@After
+	public void resetWallets() {
+		PayTask.setNextResultStatus("6001");
+		WXAPIFactory.setWXAppInstalled(false);
+		Tenpay.setMobileQQVersion(null);
+		PayActivity.setNextPayResult("cancel");
 	}
 
 	protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {

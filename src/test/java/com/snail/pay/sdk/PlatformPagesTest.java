@@ -42,7 +42,6 @@ import java.util.List;
 import java.util.Objects;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,14 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The platform pages (shared/jobs.md P1 to P9), reached as a host reaches them. */
 public class PlatformPagesTest extends JobTestBase {
-
-	@After
-	public void resetWallets() {
-		PayTask.setNextResultStatus("6001");
-		WXAPIFactory.setWXAppInstalled(false);
-		Tenpay.setMobileQQVersion(null);
-		PayActivity.setNextPayResult("cancel");
-	}
 
 	@Test
 	public void p1DirectPay() throws Exception {

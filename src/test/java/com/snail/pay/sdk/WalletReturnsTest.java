@@ -22,7 +22,6 @@ import com.unionpay.uppay.PayActivity;
 import java.net.URLEncoder;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,14 +33,6 @@ public class WalletReturnsTest extends JobTestBase {
 	private static final String TOKEN = "0123456789abcdef0123456789abcdef";
 	private static final String WX_PARAMS = "{\"appid\":\"wx0000000000000000\",\"partnerid\":\"1900000036\","
 			+ "\"prepayid\":\"wx01\",\"noncestr\":\"N1\",\"timestamp\":\"1704067200\",\"package\":\"Sign=WXPay\",\"sign\":\"S1\"}";
-
-	@After
-	public void resetWallets() {
-		Tenpay.setMobileQQVersion(null);
-		WXAPIFactory.setWXAppInstalled(false);
-		PayActivity.setNextPayResult("cancel");
-		PayTask.setNextResultStatus("6001");
-	}
 
 	@Test
 	public void c1QqWalletReturnReportsToThePayListener() throws Exception {
