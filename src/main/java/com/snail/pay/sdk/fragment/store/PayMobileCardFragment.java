@@ -1,23 +1,9 @@
 package com.snail.pay.sdk.fragment.store;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.snail.pay.sdk.core.util.SnailPayUtil;
 import com.snail.pay.sdk.fragment.base.PayMobileCardBaseFragment;
-import com.snail.sdk.core.util.LogUtil;
 
+/**
+ * The store mode's page; its base holds the page's work.
+ */
 public class PayMobileCardFragment extends PayMobileCardBaseFragment {
-
-    private static String TAG = SnailPayUtil.getLogTag(PayMobileCardFragment.class);
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.i(TAG, "Store-PayMobileCardFragment");
-        super.onCreateView(inflater, container, savedInstanceState);
-        return view;
-    }
-
 }
