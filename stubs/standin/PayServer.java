@@ -106,10 +106,6 @@ public class PayServer {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	public synchronized void markPaid(String orderNo) {
 		paid.add(orderNo);
 	}
