@@ -344,17 +344,6 @@ public class EntryJobsTest extends JobTestBase {
 		throw new NoSuchMethodException(name);
 	}
 
-	private static StoreParams storeParams(int page) {
-		StoreParams params = new StoreParams();
-		params.setAccount("player1");
-		params.setGameId(36);
-		params.setPage(page);
-		params.setLoginInfo("login-1");
-		params.setMobileSmsUrl("http://store.example/sms");
-		params.setMobileDataWebUrl("http://store.example/data");
-		params.setGameUrl("http://store.example/game");
-		return params;
-	}
 
 	private static <A extends Activity> A waitStarted(A from) {
 		waitFor("the SDK's screen", () -> shadowOf(from).peekNextStartedActivity() != null);

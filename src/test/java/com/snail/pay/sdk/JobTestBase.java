@@ -138,6 +138,19 @@ public abstract class JobTestBase {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** Store parameters with every URL the store centre needs, for player1. */
+	protected static StoreParams storeParams(int page) {
+		StoreParams params = new StoreParams();
+		params.setAccount("player1");
+		params.setGameId(36);
+		params.setPage(page);
+		params.setLoginInfo("login-1");
+		params.setMobileSmsUrl("http://store.example/sms");
+		params.setMobileDataWebUrl("http://store.example/data");
+		params.setGameUrl("http://store.example/game");
+		return params;
+	}
+
 	/** Types the code the stand-in issued into the showing captcha dialog and confirms it. */
 	protected static String answerCaptcha() {
 		waitFor("the captcha", () -> dialog() != null && dialog().isShowing()

@@ -202,13 +202,7 @@ public class PlatformPagesTest extends JobTestBase {
 	@Test
 	public void p6MobileCard() throws Exception {
 		// the store recharge centre's platform grid: 181; unpaid, PayFaild
-		StoreParams params = new StoreParams();
-		params.setAccount("player1");
-		params.setPage(2);
-		params.setMobileSmsUrl("http://store.example/sms");
-		params.setGameUrl("http://store.example/game");
-		params.setMobileDataWebUrl("http://store.example/data");
-		SnailPay.storeCharge(host, params, new PaymentCenterListener.OnFinishListener() {
+		SnailPay.storeCharge(host, storeParams(2), new PaymentCenterListener.OnFinishListener() {
 			public void finishPayProcess(int result) {
 				codes.add(result);
 			}

@@ -301,12 +301,7 @@ public class RulesTest extends JobTestBase {
 
 	@Test
 	public void rememberedPlatformNoLongerOffered() throws Exception {
-		StoreParams store = new StoreParams();
-		store.setAccount("player1");
-		store.setPage(2);
-		store.setMobileSmsUrl("http://m.example/sms");
-		store.setGameUrl("http://m.example/game");
-		store.setMobileDataWebUrl("http://m.example/data");
+		StoreParams store = storeParams(2);
 		// J1 takes a remembered platform the list offers; one it no longer offers opens the charge centre.
 		ShareUtil.save(host, "snailpay_platform_id_player1", 202);
 		SnailPay.storeCharge(host, store, null);
