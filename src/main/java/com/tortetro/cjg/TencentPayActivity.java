@@ -51,10 +51,12 @@ public class TencentPayActivity extends Activity {
 		String message = getMessage(payResult);
 		int code = ("完成支付".equals(message)) ? 1 : -1;
 
-		// 打开支付界面
-		Intent startIntent = new Intent();
-		startIntent.setClass(this, PaymentContainerActivity.class);
-		startActivity(startIntent);
+		// 打开支付界面 (SDK 支付页发起时; toPay 之后 platformId 为 0, 无界面等待)
+		if (0 != RechargeDataCache.getInstance().paymentParams.platformId) {
+			Intent startIntent = new Intent();
+			startIntent.setClass(this, PaymentContainerActivity.class);
+			startActivity(startIntent);
+		}
 
 		// 开发者设置了接收者，回调给开发者。 未设置，回调给我们自己的接收者
 		OnPlatformPayFinshListener finshListener = RechargeDataCache.getInstance().paymentParams.finshListener;

@@ -293,6 +293,10 @@ public class EntryJobsTest extends JobTestBase {
 		PayTask.setNextResultStatus("9000");
 		js(bridge, "snailNetworkHallPay", "player2", ALIPAY_SOURCE, 200);
 		waitFor("paid", () -> "javascript:OnSnailNetworkHallPay(0)".equals(shadowOf(web).getLastLoadedUrl()));
+		// UnionPay answers the store's activity; the page hears the answer toPay kept a listener for
+		js(bridge, "snailNetworkHallPay", "player2", UNIONPAY, 446);
+		assertEquals("20260101120000", unionPayReturns(store));
+		waitFor("UnionPay's cancel", () -> "javascript:OnSnailNetworkHallPay(-2005)".equals(shadowOf(web).getLastLoadedUrl()));
 		// pay an order: the confirm page
 		js(bridge, "snailNetworkHallPay", "player2", "60兔兔币", "ORDER1", "6.00", ALIPAY, 200);
 		Intent confirm = shadowOf(store).getNextStartedActivity();

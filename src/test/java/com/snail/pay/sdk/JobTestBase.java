@@ -36,6 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.PayServer;
@@ -149,6 +150,16 @@ public abstract class JobTestBase {
 		params.setMobileDataWebUrl("http://store.example/data");
 		params.setGameUrl("http://store.example/game");
 		return params;
+	}
+
+	/** Runs the UnionPay activity the SDK started for result and hands its result back. */
+	protected static String unionPayReturns(Activity payment) {
+		ShadowActivity.IntentForResult started = shadowOf(payment).getNextStartedActivityForResult();
+		Activity wallet = Robolectric.buildActivity(PayActivity.class, started.intent).setup().get();
+		shadowOf(payment).receiveResult(started.intent, shadowOf(wallet).getResultCode(),
+				shadowOf(wallet).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		return started.intent.getStringExtra("tn");
 	}
 
 	/** Types the code the stand-in issued into the showing captcha dialog and confirms it. */

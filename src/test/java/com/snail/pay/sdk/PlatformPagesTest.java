@@ -297,16 +297,19 @@ public class PlatformPagesTest extends JobTestBase {
 		captchaThenOrder();
 		reach(a, "PayOkFragment");
 
-		// game card: a card type, a face value, the card; polled, paid
+		// game card: the Q币 type, its fourth face value (100元 of 5, 10, 30, 100), the card; polled, paid
 		a = open(SDKType.OBOX, 223, 0);
 		p = reach(a, "obox.PayGameCardFragment");
 		GridView types = (GridView) view(p, "snailpay_game_card_type_grid_view");
-		types.performItemClick(types.getChildAt(0), 0, 0);
-		cards(p, 223).performItemClick(null, 0, 0);
-		cardPage(a, "JW0003");
+		types.performItemClick(types.getChildAt(2), 2, 2);
+		CardGridView qb = cards(p, 223);
+		waitFor("the Q币 face values", () -> qb.getAdapter().getCount() == 4);
+		qb.performItemClick(null, 3, 3);
+		cardPage(a, "QB0003");
 		server.markPaid(captchaThenOrder());
 		reach(a, "PayOkFragment");
-		assertTrue(request("/diancard").contains("cardNo=JW0003"));
+		assertTrue(request("/diancard").contains("cardNo=QB0003"));
+		assertTrue(request("/diancard").contains("dcardMoney=100&"));
 	}
 
 	// ============================================================================================

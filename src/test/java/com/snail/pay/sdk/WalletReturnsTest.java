@@ -1,6 +1,7 @@
 package com.snail.pay.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.alipay.sdk.app.PayTask;
@@ -24,13 +24,13 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Returns from the wallet apps (shared/jobs.md C1 to C4). */
 public class WalletReturnsTest extends JobTestBase {
 
 	private static final String TOKEN = "0123456789abcdef0123456789abcdef";
+	private static final String QQ_PAID = "{\"ret\":0,\"data\":{\"resultCode\":0}}";
 	private static final String WX_PARAMS = "{\"appid\":\"wx0000000000000000\",\"partnerid\":\"1900000036\","
 			+ "\"prepayid\":\"wx01\",\"noncestr\":\"N1\",\"timestamp\":\"1704067200\",\"package\":\"Sign=WXPay\",\"sign\":\"S1\"}";
 
@@ -39,16 +39,27 @@ public class WalletReturnsTest extends JobTestBase {
 		Tenpay.setMobileQQVersion("6.0");
 		SnailPay.toPay(host, 224, "{\"tokenId\":\"" + TOKEN + "\"}", listener);
 		assertEquals(TOKEN, Tenpay.getLastTokenId());
-		Activity back = qqReturns("{\"ret\":0,\"data\":{\"resultCode\":0}}");
+		// after toPay, in a fresh process: the listener alone hears it, no SDK screen opens
+		Activity back = qqReturns(QQ_PAID);
 		assertEquals(Arrays.asList(1), codes);
-		assertEquals(PaymentContainerActivity.class.getName(),
-				shadowOf(back).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(back).getNextStartedActivity());
 		assertTrue(back.isFinishing());
 
 		SnailPay.toPay(host, 224, "{\"tokenId\":\"" + TOKEN + "\"}", listener);
 		qqReturns("{\"ret\":0,\"data\":{\"resultCode\":-1,\"retmsg\":\"余额不足\"}}");
 		assertEquals(Arrays.asList(1, 2), codes);
 		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+
+		// from the SDK's own page, a confirmed order: the pay screen comes back, PayOk, one code
+		SnailPay.storeToPayByConfirm(host, "player1", "60兔兔币", "SP1", "6.00",
+				"{\"tokenId\":\"" + TOKEN + "\"}", 224, listener);
+		FragmentActivity payment = startNext(host);
+		view(page(payment), "snailpay_pay_button").performClick();
+		assertEquals(PaymentContainerActivity.class.getName(),
+				shadowOf(qqReturns(QQ_PAID)).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("PayOkFragment", page(payment).getClass().getSimpleName());
+		view(page(payment), "snailpay_ok_button").performClick();
+		assertEquals(Arrays.asList(1, 2, 1), codes);
 	}
 
 	@Test
@@ -116,16 +127,6 @@ public class WalletReturnsTest extends JobTestBase {
 				+ ".wxapi.WXPayEntryActivity")).putExtra("errCode", errCode);
 		String target = host.getPackageManager().resolveActivity(intent, 0).activityInfo.targetActivity;
 		Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent).setup();
-	}
-
-	/** Runs the UnionPay activity the SDK started for result and hands its result back. */
-	private String unionPayReturns(Activity payment) {
-		ShadowActivity.IntentForResult started = shadowOf(payment).getNextStartedActivityForResult();
-		Activity wallet = Robolectric.buildActivity(PayActivity.class, started.intent).setup().get();
-		shadowOf(payment).receiveResult(started.intent, shadowOf(wallet).getResultCode(),
-				shadowOf(wallet).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-		return started.intent.getStringExtra("tn");
 	}
 
 	/** The listener's failure toast with the memo, then the pay handler's own toast. */

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.snail.pay.sdk.core.util.RechargeDataCache;
 import com.snail.pay.sdk.fragment.common.PayOkFragment;
 import com.snail.pay.sdk.listener.PaymentListener;
 import com.snail.sdk.core.BaseFragmentActivity;
@@ -87,7 +88,9 @@ public class PayBaseFragmentActivity extends BaseFragmentActivity{
         if (data == null) {
             return;
         }
-        OnPlatformPayFinshListener l = platformPayFinshListener;
+        // Pay pages set platformPayFinshListener; after toPay only paymentParams holds the listener.
+        OnPlatformPayFinshListener l = null != platformPayFinshListener ? platformPayFinshListener
+            : RechargeDataCache.getInstance().paymentParams.finshListener;
         String str = "";
         // 银联支付插件返回值
         String payResult = data.getExtras().getString("pay_result");

@@ -20,6 +20,7 @@ import com.snail.sdk.core.util.LogUtil;
 import com.snail.sdk.core.util.ResUtil;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 /**
  * Denomination page for game cards: card types are listed in cardTypeView, and the denominations
@@ -82,8 +83,9 @@ public class PayGameCardFragment extends PayGameCardBaseFragment {
             // cardTypePosition must be a valid index into CARD_TYPE_IDS here.
             subPlatform = GameCardConst.CARD_TYPE_IDS[cardTypePosition];
 		}
+		final List<Cards.Card> cards = payCards.getCards(subPlatform);
 		gridView.setOboxAdapter(_mContext, cardsPosition, false,
-		        payCards.getCards(subPlatform), new OnGridViewFocuslistener() {
+		        cards, new OnGridViewFocuslistener() {
 			        @Override
 			        public void onItemFocus(int position) {
 				        cardsPosition = position;
@@ -94,11 +96,11 @@ public class PayGameCardFragment extends PayGameCardBaseFragment {
 				        RechargeDataCache cache = RechargeDataCache.getInstance();
 				        cardsPosition = position;
 				        LogUtil.i(TAG, String.format("当前位置 %s", position));
-				        cache.paymentParams.card = (Cards.Card) payCards.getCards().get(cardsPosition);
+				        cache.paymentParams.card = (Cards.Card) cards.get(cardsPosition);
 						cache.paymentParams.dcardType = Integer.valueOf(cardTypeView.getSubPlatform().getSubPlatformId());
 						// setScale(0) has no rounding mode, so the price must be whole: 50.00
 						// gives "50", while 50.5 throws ArithmeticException.
-						cache.paymentParams.dcardMoney = ((Cards.Card) payCards.getCards().get(cardsPosition)).getPrice().multiply(new BigDecimal(1)).setScale(0)+"";
+						cache.paymentParams.dcardMoney = ((Cards.Card) cards.get(cardsPosition)).getPrice().multiply(new BigDecimal(1)).setScale(0)+"";
 						
 						// Quantity is fixed at 1, so the minimum check compares one card: money 10
 						// against leastCharge 30 shows the alert and stays on this page.
