@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,8 +24,6 @@ import com.snail.pay.sdk.core.entry.Platforms;
 import com.snail.pay.sdk.core.util.RechargeDataCache;
 import com.snail.pay.sdk.fragment.store.StorePayment;
 import com.snail.pay.sdk.listener.FinishInitListener;
-import com.snail.pay.sdk.listener.LoginListener;
-import com.snail.pay.sdk.listener.PaymentCenterListener;
 import com.snail.pay.sdk.wxapi.WXPayEntryActivity2;
 import com.snail.sdk.core.SDKType;
 import com.snail.sdk.core.util.ResUtil;
@@ -55,20 +52,6 @@ public class EntryJobsTest extends JobTestBase {
 	private static final String TOKEN = "0123456789abcdef0123456789abcdef";
 	private static final String QQ = "{\"tokenId\":\"" + TOKEN + "\"}";
 	private static final String UNIONPAY = "orderId=ORDER1&tn=20260101120000&txnAmt=600";
-
-	/** Login requests the SDK sent to the host. */
-	private final List<LoginListener> logins = new ArrayList<LoginListener>();
-	private final PaymentCenterListener.OnFinishListener center = new PaymentCenterListener.OnFinishListener() {
-		@Override
-		public void finishPayProcess(int result) {
-			codes.add(result);
-		}
-
-		@Override
-		public void loginProcess(Context context, LoginListener loginListener) {
-			logins.add(loginListener);
-		}
-	};
 
 	@Test
 	public void j1StoreRechargeCentre() throws Exception {

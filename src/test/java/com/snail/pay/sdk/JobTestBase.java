@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
 import com.snail.pay.sdk.core.util.RechargeDataCache;
+import com.snail.pay.sdk.listener.LoginListener;
 import com.snail.pay.sdk.listener.PaymentCenterListener;
 import com.snail.pay.sdk.listener.PaymentListener;
 import com.snail.sdk.core.Const;
@@ -57,6 +59,20 @@ public abstract class JobTestBase {
 		@Override
 		public void finishPayProcess(int result) {
 			codes.add(result);
+		}
+	};
+
+	/** Login requests the SDK sent to the host, through the store centre's listener. */
+	protected final List<LoginListener> logins = new ArrayList<LoginListener>();
+	protected final PaymentCenterListener.OnFinishListener center = new PaymentCenterListener.OnFinishListener() {
+		@Override
+		public void finishPayProcess(int result) {
+			codes.add(result);
+		}
+
+		@Override
+		public void loginProcess(Context context, LoginListener loginListener) {
+			logins.add(loginListener);
 		}
 	};
 

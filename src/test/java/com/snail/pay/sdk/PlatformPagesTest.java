@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -25,8 +24,6 @@ import com.snail.pay.sdk.core.util.RechargeDataCache;
 import com.snail.pay.sdk.core.util.SDKUtil;
 import com.snail.pay.sdk.fragment.store.StorePlatform;
 import com.snail.pay.sdk.listener.FinishInitListener;
-import com.snail.pay.sdk.listener.LoginListener;
-import com.snail.pay.sdk.listener.PaymentCenterListener;
 import com.snail.pay.sdk.v.CardGridView;
 import com.snail.sdk.core.SDKType;
 import com.snail.sdk.core.util.ShareUtil;
@@ -147,11 +144,7 @@ public class PlatformPagesTest extends JobTestBase {
 	public void p3GameCard() throws Exception {
 		// store 223: the first card type's face values, the typed card; polled, paid
 		FragmentActivity a = open(SDKType.STORE, 223, 0);
-		Fragment p = reach(a, "store.PayGameCardFragment");
-		cards(p, 223);
-		type(p, "snailpay_input_card", "JW0001");
-		type(p, "snailpay_input_password", "pw1");
-		click(p, "snailpay_pay_button");
+		cardPay(a, "store.PayGameCardFragment", 223, "JW0001", "pw1");
 		String paid = captchaThenOrder();
 		server.markPaid(paid);
 		reach(a, "PayOkFragment");
@@ -164,11 +157,7 @@ public class PlatformPagesTest extends JobTestBase {
 
 		// game 227: junwcard; unpaid, PayFaild
 		a = open(SDKType.GAME, 227, 0);
-		p = reach(a, "game.PayGameCardFragment");
-		cards(p, 227);
-		type(p, "snailpay_input_card", "XY0001");
-		type(p, "snailpay_input_password", "pw2");
-		click(p, "snailpay_pay_button");
+		cardPay(a, "game.PayGameCardFragment", 227, "XY0001", "pw2");
 		captchaThenOrder();
 		reach(a, "PayFaildFragment");
 		assertTrue(request("/junwcard").contains("cardNo=XY0001"));
@@ -202,14 +191,7 @@ public class PlatformPagesTest extends JobTestBase {
 	@Test
 	public void p6MobileCard() throws Exception {
 		// the store recharge centre's platform grid: 181; unpaid, PayFaild
-		SnailPay.storeCharge(host, storeParams(2), new PaymentCenterListener.OnFinishListener() {
-			public void finishPayProcess(int result) {
-				codes.add(result);
-			}
-
-			public void loginProcess(Context context, LoginListener loginListener) {
-			}
-		});
+		SnailPay.storeCharge(host, storeParams(2), center);
 		waitFor("the recharge centre", () -> shadowOf(host).peekNextStartedActivity() != null);
 		FragmentActivity store = startNext(host);
 		Fragment grid = null;
@@ -218,14 +200,14 @@ public class PlatformPagesTest extends JobTestBase {
 		}
 		click((GridView) view(grid, "snailpay_grid_view"), 181);
 		FragmentActivity a = startNext(store);
-		mobileCard(a, "store.PayMobileCardFragment", 181);
+		cardPay(a, "store.PayMobileCardFragment", 181, "M181", "pw181");
 		captchaThenOrder();
 		reach(a, "PayFaildFragment");
 		assertTrue(request("/phonecard").contains("cardNo=M181"));
 
 		// game 507: paid, PayOk
 		a = open(SDKType.GAME, 507, 0);
-		mobileCard(a, "game.PayMobileCardFragment", 507);
+		cardPay(a, "game.PayMobileCardFragment", 507, "M507", "pw507");
 		server.markPaid(captchaThenOrder());
 		reach(a, "PayOkFragment");
 	}
@@ -233,11 +215,7 @@ public class PlatformPagesTest extends JobTestBase {
 	@Test
 	public void p7FailurePage() throws Exception {
 		FragmentActivity a = open(SDKType.GAME, 223, 0);
-		Fragment p = reach(a, "game.PayGameCardFragment");
-		cards(p, 223);
-		type(p, "snailpay_input_card", "JW0002");
-		type(p, "snailpay_input_password", "pw3");
-		click(p, "snailpay_pay_button");
+		cardPay(a, "game.PayGameCardFragment", 223, "JW0002", "pw3");
 		captchaThenOrder();
 		Fragment failed = reach(a, "PayFaildFragment");
 		click(failed, "snailpay_ok_button");
@@ -372,12 +350,12 @@ public class PlatformPagesTest extends JobTestBase {
 		click(p, "snailpay_next_button");
 	}
 
-	/** A mobile card page: its face values, card number and password, then pay. */
-	private static void mobileCard(FragmentActivity a, String page, int platformId) {
+	/** A card page (mobile or game card): its face values, card number and password, then pay. */
+	private static void cardPay(FragmentActivity a, String page, int platformId, String cardNo, String password) {
 		Fragment p = reach(a, page);
 		cards(p, platformId);
-		type(p, "snailpay_input_card", "M" + platformId);
-		type(p, "snailpay_input_password", "pw" + platformId);
+		type(p, "snailpay_input_card", cardNo);
+		type(p, "snailpay_input_password", password);
 		click(p, "snailpay_pay_button");
 	}
 
