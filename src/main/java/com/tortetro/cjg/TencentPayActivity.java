@@ -51,8 +51,8 @@ public class TencentPayActivity extends Activity {
 		String message = getMessage(payResult);
 		int code = ("完成支付".equals(message)) ? 1 : -1;
 
-		// 打开支付界面 (SDK 支付页发起时; toPay 之后 platformId 为 0, 无界面等待)
-		if (0 != RechargeDataCache.getInstance().paymentParams.platformId) {
+		// 打开支付界面 (SDK 支付页发起时; toPay 之后 platformId 为 0, 无界面等待; 游戏 SDK 的支付页在 GamePayment 中)
+		if (0 != RechargeDataCache.getInstance().paymentParams.platformId && !SnailPayUtil.isGameSDK()) {
 			Intent startIntent = new Intent();
 			startIntent.setClass(this, PaymentContainerActivity.class);
 			startActivity(startIntent);

@@ -60,6 +60,16 @@ public class WalletReturnsTest extends JobTestBase {
 		assertEquals("PayOkFragment", page(payment).getClass().getSimpleName());
 		view(page(payment), "snailpay_ok_button").performClick();
 		assertEquals(Arrays.asList(1, 2, 1), codes);
+
+		// in game mode the waiting page is in GamePayment: no second page opens over PayOk
+		SnailPay.gameToPayByConfirm(host, "ding_feng_27", "周卡", "CF20260805225", "12",
+				"{\"tokenId\":\"" + TOKEN + "\"}", 224, listener);
+		payment = startNext(host);
+		view(page(payment), "snailpay_pay_button").performClick();
+		assertNull(shadowOf(qqReturns(QQ_PAID)).getNextStartedActivity());
+		assertEquals("PayOkFragment", page(payment).getClass().getSimpleName());
+		view(page(payment), "snailpay_ok_button").performClick();
+		assertEquals(Arrays.asList(1, 2, 1, 1), codes);
 	}
 
 	@Test
