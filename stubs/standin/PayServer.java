@@ -2,18 +2,28 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -27,13 +37,18 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stands in for the vendor's pay server: platform list, face values, captcha images, order
  * creation, order state, bank list and bank card info. A plain stand-in, not a rebuild. The SDK
  * reaches it as an HTTP proxy (http.proxyHost / http.proxyPort), so each request carries the
- * vendor's host; it routes by path, and by host where two hosts share a path. Answers are computed
- * from the request; an order stays unpaid until a test calls markPaid.
+ * vendor's host; it routes by path, and by host where two hosts share a path. HTTPS requests come
+ * as CONNECT tunnels and end in TLS here, with a certificate made at start for the vendor's hosts;
+ * a client trusts it through sslContext(). Answers are computed from the request; an order stays
+ * unpaid until a test calls markPaid.
  */
 public class PayServer {
 	private static final String CURRENCY = "兔兔币";
@@ -70,7 +85,13 @@ public class PayServer {
 		"debit|工商银行|储蓄卡|snailpay_bank_icbc|ICBC",
 		"debit|招商银行|储蓄卡|snailpay_bank_cmb|CMB" };
 
+	/** 证书所列主机：下单与银行卡信息走 HTTPS */
+	private static final String HOSTS = "dns:imprest.api.example,dns:telepay.imprest.api.example,dns:card.api.example";
+
+	private final ServerSocket proxy;
 	private final HttpServer server;
+	private final HttpsServer secure;
+	private final SSLContext tls;
 	private final SecureRandom random = new SecureRandom();
 	private final List<String> requests = new ArrayList<String>();
 	private final Map<String, String> captchas = new HashMap<String, String>();
@@ -81,9 +102,15 @@ public class PayServer {
 	private int seq;
 	private String lastOrderNo;
 
-	private PayServer(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+	private PayServer(int port) throws Exception {
+		InetAddress loopback = InetAddress.getLoopbackAddress();
+		tls = tlsContext();
+		server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
 		server.createContext("/", this::handle);
+		secure = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+		secure.createContext("/", this::handle);
+		proxy = new ServerSocket(port, 50, loopback);
 	}
 
 	public static PayServer start(int port) {
@@ -91,8 +118,10 @@ public class PayServer {
 		try {
 			PayServer s = new PayServer(port);
 			s.server.start();
+			s.secure.start();
+			daemon(s::accept);
 			return s;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -103,7 +132,12 @@ public class PayServer {
 	}
 
 	public int port() {
-		return server.getAddress().getPort();
+		return proxy.getLocalPort();
+	}
+
+	/** Trusts this server's certificate: a client's TLS setting. */
+	public SSLContext sslContext() {
+		return tls;
 	}
 
 	public synchronized void markPaid(String orderNo) {
@@ -123,6 +157,81 @@ public class PayServer {
 	}
 
 	//===========================================================================================
+	/** 代理端口：CONNECT 转到 HTTPS 服务，其余请求原样转到 HTTP 服务 */
+	private void accept() {
+		while (true) {
+			try {
+				Socket client = proxy.accept();
+				daemon(() -> relay(client));
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private void relay(Socket client) {
+		try {
+			InputStream in = client.getInputStream();
+			ByteArrayOutputStream head = new ByteArrayOutputStream();
+			for (int last = 0; last != 0x0D0A0D0A; ) {
+				int c = in.read();
+				if (c < 0) throw new IOException("closed before the request head ended");
+				head.write(c);
+				last = last << 8 | c;
+			}
+			boolean tunnel = head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ");
+			Socket back = new Socket(InetAddress.getLoopbackAddress(), (tunnel ? secure : server).getAddress().getPort());
+			(tunnel ? client : back).getOutputStream().write(tunnel
+					? "HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1) : head.toByteArray());
+			daemon(() -> copy(back, client));
+			copy(client, back);
+		} catch (IOException e) {
+			try {
+				client.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
+
+	private static void daemon(Runnable r) {
+		Thread t = new Thread(r, "PayServer-proxy");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private static void copy(Socket from, Socket to) {
+		try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
+			in.transferTo(out);
+		} catch (IOException ignored) {
+		}
+	}
+
+	/** 启动时用 keytool 生成自签名证书 */
+	private static SSLContext tlsContext() throws Exception {
+		File file = File.createTempFile("payserver", ".p12");
+		file.delete();
+		char[] pass = "standin".toCharArray();
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+				"-alias", "payserver", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+				"-dname", "CN=imprest.api.example", "-ext", "SAN=" + HOSTS, "-storetype", "PKCS12",
+				"-keystore", file.getPath(), "-storepass", new String(pass)).redirectErrorStream(true).start();
+		keytool.getInputStream().transferTo(OutputStream.nullOutputStream());
+		if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(file)) {
+			store.load(in, pass);
+		} finally {
+			file.delete();
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		keys.init(store, pass);
+		TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+		trust.init(store);
+		SSLContext c = SSLContext.getInstance("TLS", "SunJSSE");
+		c.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+		return c;
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			URI uri = ex.getRequestURI();
@@ -135,7 +244,8 @@ public class PayServer {
 			parse(uri.getRawQuery(), f);
 			parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), f);
 			synchronized (this) {
-				StringBuilder line = new StringBuilder(ex.getRequestMethod() + " " + host + " " + path);
+				String scheme = ex instanceof HttpsExchange ? "https://" : "http://";
+				StringBuilder line = new StringBuilder(ex.getRequestMethod() + " " + scheme + host + path);
 				String sep = "?";
 				for (Map.Entry<String, String> e : f.entrySet()) {
 					line.append(sep).append(e.getKey()).append('=').append(e.getValue());

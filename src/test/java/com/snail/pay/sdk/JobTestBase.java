@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,7 +48,8 @@ import standin.PayServer;
 /**
  * Runs the SDK the way a host app does: a plain host activity calls the entry points, each
  * activity the SDK asks for is started as Android would, and every request goes through the
- * http.proxyHost/http.proxyPort setting to the in-process stand-in pay server.
+ * http.proxyHost/http.proxyPort setting to the in-process stand-in pay server, whose certificate
+ * the default TLS setting trusts.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
@@ -83,6 +86,7 @@ public abstract class JobTestBase {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.sslContext().getSocketFactory());
 	}
 
 	/** The SDK keeps its state in statics; each test starts from a fresh process's state. */

@@ -41,6 +41,7 @@ import java.util.Objects;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,7 @@ public class PlatformPagesTest extends JobTestBase {
 		WXAPIFactory.setWXAppInstalled(true);
 		click(page(a), "snailpay_pay_button");
 		captchaThenOrder();
+		assertTrue(request("/order/create").startsWith("POST https://imprest.api.example/app/1/1/order/create?"));
 		assertTrue(request("/order/create").contains("cardTypeId=19699&amount=2500"));
 		waitFor("the WeChat request", () -> RechargeDataCache.getInstance().isLocalWXPay);
 		assertEquals(payParam("prepayid"), ((PayReq) WXAPIFactory.getLastReq()).prepayId);
@@ -94,7 +96,11 @@ public class PlatformPagesTest extends JobTestBase {
 		// game, UnionPay: the order's tn goes to the wallet, whose success ends in PayOk
 		shadowOf(host.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
 		FragmentActivity union = pay(direct(SDKType.GAME, 446, 0));
-		waitFor("the UnionPay screen", () -> shadowOf(union).peekNextStartedActivityForResult() != null);
+		// The records of started activities hold the containers too: wait for the wallet's screen.
+		waitFor("the UnionPay screen", () -> {
+			IntentForResult next = shadowOf(union).peekNextStartedActivityForResult();
+			return next != null && next.intent.getComponent().getClassName().equals(PayActivity.class.getName());
+		});
 		Intent toWallet = shadowOf(union).getNextStartedActivityForResult().intent;
 		assertTrue(payParam("unionMobilePayImprestSubmit").contains("&tn=" + toWallet.getStringExtra("tn") + "&"));
 		PayActivity.setNextPayResult("success");
@@ -128,9 +134,10 @@ public class PlatformPagesTest extends JobTestBase {
 		server.markPaid(newOrder(before));
 		reach(a, "PayOkFragment");
 		String order = request("/order/create");
-		assertTrue(order.startsWith("POST telepay.imprest.api.example /app/1/1/order/create?"));
+		assertTrue(order.startsWith("POST https://telepay.imprest.api.example/app/1/1/order/create?"));
 		assertTrue(order.contains("transdata=张三|01|127.0.0.1|示例市示例大道1号|"));
 		assertTrue(order.contains("mobileno=13800000000") && order.contains("bankcardno=6222020000000001"));
+		assertTrue(request("/pre/order/create").startsWith("GET https://telepay.imprest.api.example/app/pre/order/create?"));
 
 		// the same card again orders at once; unpaid, PayFaild
 		a = direct(SDKType.STORE, 229, 0);
@@ -152,7 +159,7 @@ public class PlatformPagesTest extends JobTestBase {
 		assertEquals("a paid order ends the polling", 1,
 				server.requests().stream().filter(r -> r.endsWith("/state/query/" + paid)).count());
 		String order = request("/diancard");
-		assertTrue(order.contains("cardNo=JW0001") && order.contains("cardPassword=pw1"));
+		assertTrue(order.startsWith("POST https://") && order.contains("cardNo=JW0001") && order.contains("cardPassword=pw1"));
 		assertTrue(order.contains("dcardType=10") && order.contains("dcardMoney=5"));
 
 		// game 227: junwcard; unpaid, PayFaild
@@ -184,7 +191,7 @@ public class PlatformPagesTest extends JobTestBase {
 		captchaThenOrder();
 		click(reach(a, "PayOkFragment"), "snailpay_ok_button");
 		assertEquals(Arrays.asList(1), codes);
-		assertTrue(request("/wncard").startsWith("POST card.api.example /app/1/1/wncard?"));
+		assertTrue(request("/wncard").startsWith("POST https://card.api.example/app/1/1/wncard?"));
 		assertTrue(request("/wncard").contains("cardPassword=1234567890"));
 	}
 
@@ -203,7 +210,7 @@ public class PlatformPagesTest extends JobTestBase {
 		cardPay(a, "store.PayMobileCardFragment", 181, "M181", "pw181");
 		captchaThenOrder();
 		reach(a, "PayFaildFragment");
-		assertTrue(request("/phonecard").contains("cardNo=M181"));
+		assertTrue(request("/phonecard").startsWith("POST https://") && request("/phonecard").contains("cardNo=M181"));
 
 		// game 507: paid, PayOk
 		a = open(SDKType.GAME, 507, 0);

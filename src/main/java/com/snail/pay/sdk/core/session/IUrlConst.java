@@ -24,7 +24,7 @@ interface IUrlConst {
 	/**
 	 * 【域名】获取银行卡信息URL
 	 */
-	String GET_BANKCARDINFO_URL = "http://telepay.%s/app/pre/order/create";
+	String GET_BANKCARDINFO_URL = "https://telepay.%s/app/pre/order/create";
 	
 	/**
 	 * 【域名】查单URL;

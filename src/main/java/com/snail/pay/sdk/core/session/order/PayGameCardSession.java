@@ -42,9 +42,9 @@ public class PayGameCardSession extends OrderSession {
 		String formatUrl;
 		
 		if(cache.paymentParams.platformId == 227) {
-			formatUrl = "http://%s/app/" + cache.importParams.accessid + "/" +cache.importParams.accesstype+ "/junwcard";
+			formatUrl = "https://%s/app/" + cache.importParams.accessid + "/" +cache.importParams.accesstype+ "/junwcard";
 		} else {
-			formatUrl = "http://%s/app/" + cache.importParams.accessid + "/" +cache.importParams.accesstype+ "/diancard";
+			formatUrl = "https://%s/app/" + cache.importParams.accessid + "/" +cache.importParams.accesstype+ "/diancard";
 		}
 		
 		return String.format(formatUrl, host);

@@ -31,9 +31,9 @@ public class PayMobileCardSession extends OrderSession {
 	public String getRequestUrl() {
 		
 		String host = cache.importParams.hostImprest;
-		String formatUrl = "http://%s/app/phonecard";
+		String formatUrl = "https://%s/app/phonecard";
 		if(cache.importParams.isAccess) {
-			formatUrl= "http://%s/app/" + cache.importParams.accessid + "/" +cache.importParams.accesstype+ "/phonecard";
+			formatUrl= "https://%s/app/" + cache.importParams.accessid + "/" +cache.importParams.accesstype+ "/phonecard";
 		}
 		
 		return String.format(formatUrl, host);

@@ -48,9 +48,9 @@ public class PayOneSession extends OrderSession {
 	public String getRequestUrl() {
 		
 		String host = cache.importParams.hostImprest;
-		String formatUrl = "http://%s/app/order/create";
+		String formatUrl = "https://%s/app/order/create";
 		if(cache.importParams.isAccess) {
-			formatUrl= "http://%s/app/" + cache.importParams.accessid + "/" +cache.importParams.accesstype+ "/order/create";
+			formatUrl= "https://%s/app/" + cache.importParams.accessid + "/" +cache.importParams.accesstype+ "/order/create";
 		}
 		
 		if(cache.paymentParams.platformId == 304) {

@@ -30,9 +30,9 @@ public class PaySnailCardSession extends OrderSession {
 	public String getRequestUrl() {
 		
 		String host = cache.importParams.hostCard;
-		String formatUrl = "http://%s/app/wncard";
+		String formatUrl = "https://%s/app/wncard";
 		if(cache.importParams.isAccess) {
-			formatUrl= "http://%s/app/" + cache.importParams.accessid + "/" +cache.importParams.accesstype+ "/wncard";
+			formatUrl= "https://%s/app/" + cache.importParams.accessid + "/" +cache.importParams.accesstype+ "/wncard";
 		}
 		
 		return String.format(formatUrl, host);
