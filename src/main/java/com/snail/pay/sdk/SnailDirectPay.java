@@ -87,8 +87,7 @@ public class SnailDirectPay {
 					context.getApplicationContext());
 
             // An existing importParams is reused, so fields not set below keep their earlier
-            // values; for example isExtra stays true from a previous call when extend is now
-            // empty.
+            // values; the pass-through extend is set or cleared on every call.
             if(null == RechargeDataCache.getInstance().importParams)
                 RechargeDataCache.getInstance().importParams = new ImportParams();
             
@@ -105,6 +104,9 @@ public class SnailDirectPay {
             if(!TextUtils.isEmpty(params.getExtend())){
 				RechargeDataCache.getInstance().importParams.isExtra=true;
 	            RechargeDataCache.getInstance().importParams.extraChecking = params.getExtend();
+            } else {
+				RechargeDataCache.getInstance().importParams.isExtra=false;
+	            RechargeDataCache.getInstance().importParams.extraChecking = null;
             }
             finishInitListener.onSuccess();
 		} catch (Exception e) {

@@ -261,10 +261,13 @@ public class SnailPay {
     }
    
     public static void sendUpmpPayResult(Intent data, PaymentListener.OnFinishListener onFinishListener){
-        // A null intent returns without hiding the progress dialog or notifying the listener.
-        if(data == null)
+        // A null intent (the pay screen closed with no result) counts as a cancel.
+        if(data == null) {
+            AlertUtil.hideProgress();
+            if(null != onFinishListener)
+                onFinishListener.finishPayProcess(2);
             return;
-        String msg = "";
+        }
         String str = data.getExtras().getString("pay_result");
         AlertUtil.hideProgress();
         // Matching ignores case. "fail" and "cancel" both report 2, and any other value reports
@@ -279,7 +282,7 @@ public class SnailPay {
         	if(null != onFinishListener)
         		onFinishListener.finishPayProcess(2);
         }
-        LogUtil.i("TAG",String.format("银联 —— 支付结果: %s", msg));
+        LogUtil.i("TAG",String.format("银联 —— 支付结果: %s", str));
     }
     private static void Charge(final Activity context, final ChargeParams params,
                                final PaymentListener.OnFinishListener onFinishListener) {
@@ -303,6 +306,9 @@ public class SnailPay {
             if(!TextUtils.isEmpty(params.getExtend())){
 				RechargeDataCache.getInstance().importParams.isExtra=true;
 	            RechargeDataCache.getInstance().importParams.extraChecking = params.getExtend();
+            } else {
+				RechargeDataCache.getInstance().importParams.isExtra=false;
+	            RechargeDataCache.getInstance().importParams.extraChecking = null;
             }
             // The next screen opens whether or not the platform list loads; a failure only adds a
             // toast first.

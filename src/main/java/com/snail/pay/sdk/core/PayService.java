@@ -78,7 +78,7 @@ public class PayService {
 								platforms.add(entry.getPayStates().get(i));
 								// Direct-payment platform ids are collected here and stored joined
 								// by parseIds.
-								if("1".contains(entry.getPayStates().get(i).getcDirectPayment())) 
+								if("1".equals(entry.getPayStates().get(i).getcDirectPayment())) 
 								onUserPayPlatId.add(String.valueOf(entry.getPayStates().get(i).getPlatformId()));
 							}
 							entry.setPayStates(platforms);

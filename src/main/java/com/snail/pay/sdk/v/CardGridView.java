@@ -113,9 +113,8 @@ public class CardGridView extends GridView
                     CardGridView.this.cardsPosition = position;
                 }
                 if (priceMode == PriceMode.rmb) {
-                    // setScale(0) without a rounding mode throws ArithmeticException for a
-                    // fractional price such as 6.50; a whole value like 6.00 prints as 6.
-                    radioButton.setText(String.format("%s元\n%s%s", item.getPrice().setScale(0), item.getMoney(), item.getCurrencyName()));  // 注意：保留0位小数
+                    // Trailing zeros go and cents stay: 6.00 prints as 6, 6.50 as 6.5.
+                    radioButton.setText(String.format("%s元\n%s%s", item.getPrice().stripTrailingZeros().toPlainString(), item.getMoney(), item.getCurrencyName()));  // 注意：去掉末尾的0
                 } else {
                     radioButton.setText(item.getMoney() + item.getCurrencyName());
                 }
@@ -205,7 +204,7 @@ public class CardGridView extends GridView
                 int textResId = ResUtil.getViewId("snailpay_one_text");
                 TextView textView = (TextView) helper.getView(textResId);
 
-                String str = item.getPrice().setScale(0) + "元\n(" + item.getMoney() + " " + item.getCurrencyName() + ")"; // 注意：保留0位小数
+                String str = item.getPrice().stripTrailingZeros().toPlainString() + "元\n(" + item.getMoney() + " " + item.getCurrencyName() + ")"; // 注意：去掉末尾的0
                 SpannableStringBuilder text = new SpannableStringBuilder(str);
                 // The span covers the price line including the newline, e.g. "6元\n(60 X)" gives 0
                 // to 3; with no newline the end is 0 and nothing is coloured.

@@ -12,8 +12,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
 
+import com.snail.pay.sdk.ChargeParams;
 import com.snail.pay.sdk.JobTestBase;
+import com.snail.pay.sdk.SnailDirectPay;
 import com.snail.pay.sdk.SnailPay;
 import com.snail.pay.sdk.StoreParams;
 import com.snail.pay.sdk.core.alipay.PayResult;
@@ -25,14 +30,20 @@ import com.snail.pay.sdk.core.entry.Order;
 import com.snail.pay.sdk.core.entry.PaymentParams;
 import com.snail.pay.sdk.core.entry.Platform;
 import com.snail.pay.sdk.core.entry.Platforms;
+import com.snail.pay.sdk.core.hander.UpompXmlHander;
+import com.snail.pay.sdk.core.session.order.PaySnailCardSession;
 import com.snail.pay.sdk.core.util.RechargeDataCache;
 import com.snail.pay.sdk.fragment.game.GamePayment;
 import com.snail.pay.sdk.fragment.store.PaymentContainerActivity;
 import com.snail.pay.sdk.fragment.store.StorePayment;
+import com.snail.pay.sdk.v.CardGridView;
 import com.snail.pay.sdk.wxapi.WXPayEntryActivity2;
+import com.snail.sdk.core.SDKType;
+import com.snail.sdk.core.SnailEngine;
 import com.snail.sdk.core.entry.BaseEntry;
 import com.snail.sdk.core.listener.OnPlatformPayFinshListener;
 import com.snail.sdk.core.util.LogDiskLruCache;
+import com.snail.sdk.core.util.ResUtil;
 import com.snail.sdk.core.util.ShareUtil;
 import com.tortetro.cjg.TencentPayActivity;
 import com.tortetro.cjg.wxapi.TencentPayResultReceiver;
@@ -143,6 +154,9 @@ public class RulesTest extends JobTestBase {
 		assertEquals(Arrays.asList(11, 21, 22), ids(entry.getCards(-1)));
 
 		assertTrue(parse(new Cards(), new JSONObject().put("cards", cards).toString()).getCards().isEmpty());
+		// the same entry parsing a list with no one-yuan card keeps none from before
+		parse(entry, new JSONObject().put("code", "1").put("cards", new JSONArray().put(card(11, 6, 60, 200))).toString());
+		assertNull(entry.getOneCard());
 		try {
 			parse(new Cards(), "{\"code\":\"1\",\"message\":\"ok\"}");
 			fail("a list without cards must fail");
@@ -262,14 +276,61 @@ public class RulesTest extends JobTestBase {
 		assertTrue(codes.isEmpty());
 	}
 
-	/** success, fail and cancel as sent are J5's (EntryJobsTest). */
+	/** success, fail and cancel as sent are J5's (EntryJobsTest); no result intent is a cancel. */
 	@Test
 	public void unionPayResultForwardingIgnoresCaseAndReportsNothingElse() {
 		for (String result : new String[] {"SUCCESS", "Cancel", "unknown"}) {
 			SnailPay.sendUpmpPayResult(new Intent().putExtra("pay_result", result), listener);
 		}
 		SnailPay.sendUpmpPayResult(null, listener);
-		assertEquals(Arrays.asList(1, 2), codes);
+		assertEquals(Arrays.asList(1, 2, 2), codes);
+	}
+
+	@Test
+	public void upompXmlResultReadsTheCodeAndTheDescription() throws Exception {
+		UpompXmlHander hander = new UpompXmlHander() {
+			public void PayResult(int result, String resultDesc) {
+				heard.add(result + " " + resultDesc);
+			}
+		};
+		for (String xml : new String[] {"<upomp><respCode>0000</respCode></upomp>",
+				"<upomp><respCode>9999</respCode><respDesc>余额不足</respDesc></upomp>"}) {
+			hander.handleMessage(Message.obtain(hander, 0, xml.getBytes(StandardCharsets.UTF_8)));
+		}
+		assertEquals(Arrays.asList("1 完成支付", "-1 余额不足"), heard);
+	}
+
+	/** An extend given to one charge is not sent with a later charge that has none. */
+	@Test
+	public void aLaterChargeWithoutExtendSendsNone() {
+		ChargeParams params = new ChargeParams();
+		params.setAccount("player1");
+		params.setExtend("pass-1");
+		SnailDirectPay.initCharge(host, "1", "1", SDKType.GAME, params, null);
+		RechargeDataCache.getInstance().paymentParams = new PaymentParams();
+		assertTrue(new PaySnailCardSession(null).buildParams().toString().contains("extend=pass-1"));
+		params.setExtend("");
+		SnailDirectPay.initCharge(host, "1", "1", SDKType.GAME, params, null);
+		assertFalse(new PaySnailCardSession(null).buildParams().toString().contains("extend"));
+	}
+
+	/** A price with cents keeps them on the pay pages and the card grids; whole prices drop ".0". */
+	@Test
+	public void pricesWithCents() throws Exception {
+		List<Cards.Card> cards = Arrays.asList(new Cards().new Card(card(1, 6, 60, 200).put("PRICE", 6.5).toString()),
+				new Cards().new Card(card(2, 50, 500, 200).toString()));
+		BaseFragment page = new BaseFragment();
+		assertEquals("13", page.getChargePrice(cards.get(0), 2).toString());
+		assertEquals("6.5", page.getChargePrice(cards.get(0), 1).toString());
+		assertEquals("0.5", page.getChargePrice(new Cards().new Card(card(3, 0, 1, 200).put("PRICE", 0.5).toString()), 1).toString());
+		SnailEngine.getEngine().setApplicationContext(host.getApplicationContext());
+		CardGridView grid = new CardGridView(host, null);
+		grid.setAdapter(host, 0, false, CardGridView.Pattern.select, CardGridView.PriceMode.rmb, cards, null);
+		assertEquals("6.5元\n60兔兔币", text(grid, 0));
+		assertEquals("50元\n500兔兔币", text(grid, 1));
+		grid = new CardGridView(host, null);
+		grid.setOboxAdapter(host, 0, false, cards, null);
+		assertEquals("6.5元\n(60 兔兔币)", text(grid, 0));
 	}
 
 	@Test
@@ -324,6 +385,11 @@ public class RulesTest extends JobTestBase {
 	private static JSONObject card(int id, int price, int money, int platformId) throws JSONException {
 		return new JSONObject().put("ID", id).put("CARD_NAME", "面值" + money).put("PRICE", price).put("MONEY", money)
 				.put("CURRENCY_NAME", "兔兔币").put("PLATMENT_ID", platformId);
+	}
+
+	private static String text(CardGridView grid, int position) {
+		View item = grid.getAdapter().getView(position, null, grid);
+		return ((TextView) item.findViewById(ResUtil.getViewId("snailpay_one_text"))).getText().toString();
 	}
 
 	private static List<Integer> ids(List<Cards.Card> cards) {

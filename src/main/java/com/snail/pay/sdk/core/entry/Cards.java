@@ -29,9 +29,9 @@ public class Cards extends BaseEntry {
 		try {
 			super.parseEntry(data, headers);
 			
-			// Only the list is reset. oneCard keeps a card from an earlier parse when the new
-			// response has none.
+			// Both are reset, so nothing from an earlier parse is kept.
 			cards.clear();
+			oneCard = null;
 			
             if(!isOk()) {
             	return;

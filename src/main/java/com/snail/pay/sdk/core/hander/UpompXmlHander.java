@@ -33,19 +33,21 @@ public abstract class UpompXmlHander extends Handler{
 		@Override
 		public void startElement(String uri, String localName, String qName, Attributes attributes)
 				throws SAXException {
-			// Remembers which element's text is being read.
-			this.localName = localName;			
+			// Remembers which element's text is being read. The parser is not namespace aware, so
+			// the name comes in qName and localName is empty.
+			this.localName = qName;			
 		}
 		@Override
 		public void characters(char[] ch, int start, int length) throws SAXException {
+			 // The parser may hand one text over in several pieces, so the pieces are joined.
 			 String value = String.valueOf(ch, start, length);
 			 if("respCode".equals(localName))
 			 {
-				 this.respCode = value;	
+				 this.respCode = null == respCode ? value : respCode + value;	
 			 }
 			 else if("respDesc".equals(localName))
 			 {
-				 this.respDesc = value;	
+				 this.respDesc = null == respDesc ? value : respDesc + value;	
 			 }
 		}
 		@Override

@@ -47,7 +47,7 @@ public class PayCardFragment extends PaySnailCardBaseFragment implements View.On
         if (card != null) {
             //有些渠道无需显示卡面额
             moneyLayout.setVisibility(View.VISIBLE);
-            String priceStr = card.getPrice().setScale(0) + "元  (" + card.getMoney() + " " + card.getCurrencyName() + ")";
+            String priceStr = card.getPrice().stripTrailingZeros().toPlainString() + "元  (" + card.getMoney() + " " + card.getCurrencyName() + ")";
             textPrice.setText(priceStr);
 
             //有些渠道无需输入卡号

@@ -98,9 +98,8 @@ public class PayGameCardFragment extends PayGameCardBaseFragment {
 				        LogUtil.i(TAG, String.format("当前位置 %s", position));
 				        cache.paymentParams.card = (Cards.Card) cards.get(cardsPosition);
 						cache.paymentParams.dcardType = Integer.valueOf(cardTypeView.getSubPlatform().getSubPlatformId());
-						// setScale(0) has no rounding mode, so the price must be whole: 50.00
-						// gives "50", while 50.5 throws ArithmeticException.
-						cache.paymentParams.dcardMoney = ((Cards.Card) cards.get(cardsPosition)).getPrice().multiply(new BigDecimal(1)).setScale(0)+"";
+						// Trailing zeros go and cents stay: 50.00 gives "50", 50.5 gives "50.5".
+						cache.paymentParams.dcardMoney = ((Cards.Card) cards.get(cardsPosition)).getPrice().multiply(new BigDecimal(1)).stripTrailingZeros().toPlainString();
 						
 						// Quantity is fixed at 1, so the minimum check compares one card: money 10
 						// against leastCharge 30 shows the alert and stays on this page.
