@@ -55,7 +55,7 @@ public class PayServer {
 	private static final int RATE = 10;//每元兑换的货币数
 	private static final int CUSTOM = 99;//自定义面值卡的序号
 	private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
-	/** 直充方式：面额之外另有一张自定义面值卡（面值1，由数量决定金额） */
+	/** 直充方式：面额之外另有一张自定义面值卡（面值1，由数量决定金额），电话支付除外 */
 	private static final List<Integer> DIRECT = Arrays.asList(171, 188, 196, 197, 200, 224, 229, 304, 446);
 	/** 支付方式：iId|名称|描述|图标|子图标|支付编号|是否入口|是否新|是否直充|子渠道iId|子类型 */
 	private static final String[] PLATFORMS = {
@@ -344,7 +344,8 @@ public class PayServer {
 			else if (!DIRECT.contains(pid)) name = "点卡" + p[i] + "元";
 			list.add(card(pid * 100 + i, name, p[i], p[i] * RATE, pid));
 		}
-		if (DIRECT.contains(pid)) list.add(card(pid * 100 + CUSTOM, "自定义面值", 1, 1, pid));
+		// 电话支付(304)只有固定面额
+		if (DIRECT.contains(pid) && pid != 304) list.add(card(pid * 100 + CUSTOM, "自定义面值", 1, 1, pid));
 		return json(new Object[] {"code", "1", "message", "ok", "cards", list});
 	}
 

@@ -258,6 +258,12 @@ public class EntryJobsTest extends JobTestBase {
 			assertEquals(urls[i], shadowOf(webView(store, i)).getLastLoadedUrl());
 		}
 		WebView web = webView(store, 0);
+		// a link off the store's site opens outside the view that holds the bridge
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/page");
+		assertEquals("http://elsewhere.example/page", shadowOf(store).getNextStartedActivity().getDataString());
+		assertEquals(urls[0], shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://store.example/sms/2");
+		assertEquals("http://store.example/sms/2", shadowOf(web).getLastLoadedUrl());
 		Object bridge = shadowOf(web).getJavascriptInterface("AndroidInterface");
 
 		assertEquals("login-1", js(bridge, "getLoginInfo"));

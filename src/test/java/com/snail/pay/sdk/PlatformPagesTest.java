@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,9 +30,12 @@ import com.snail.sdk.core.SDKType;
 import com.snail.sdk.core.util.ShareUtil;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.sun.net.httpserver.HttpServer;
 import com.tenpay.paybyqq.Tenpay;
 import com.unionpay.uppay.PayActivity;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +56,7 @@ public class PlatformPagesTest extends JobTestBase {
 	public void p1DirectPay() throws Exception {
 		// store, WeChat: the least charge, then the limit on a typed amount, then the wallet leg
 		FragmentActivity a = direct(SDKType.STORE, 196, 2000);
+		page(a).onRequestPermissionsResult(1, new String[0], new int[0]); // asked for none: ignored
 		click(page(a), "snailpay_pay_button");
 		assertEquals("您至少要选择充值  2000 兔兔币", alert());
 		EditText amount = (EditText) view(page(a), "snailpay_one_edit_amount");
@@ -116,6 +121,13 @@ public class PlatformPagesTest extends JobTestBase {
 	public void p2QuickAndPhoneTabs() throws Exception {
 		// quick: a bank, the order with its code, the web pay page
 		FragmentActivity a = direct(SDKType.STORE, 229, 0);
+		// the phone tab's list has no custom amount; back on the quick tab the input shows again
+		click(page(a), "snailpay_tab_tabs_layout_phone");
+		cards(page(a), 304);
+		assertEquals(View.GONE, view(page(a), "snailpay_custom_layout").getVisibility());
+		click(page(a), "snailpay_tab_tabs_layout_quick");
+		cards(page(a), 229);
+		assertEquals(View.VISIBLE, view(page(a), "snailpay_custom_layout").getVisibility());
 		click(page(a), "snailpay_pay_button");
 		ListView banks = (ListView) view(reach(a, "ChooseBankFragment"), "snailpay_list_view");
 		waitFor("the banks", () -> banks.getAdapter() != null);
@@ -172,7 +184,21 @@ public class PlatformPagesTest extends JobTestBase {
 
 	@Test
 	public void p4Sms() throws Exception {
-		FragmentActivity a = open(SDKType.GAME, 203, 0);
+		// the pay button when the face values failed to load: a prompt, not a crash
+		init(SDKType.GAME);
+		HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		failing.createContext("/", ex -> ex.sendResponseHeaders(500, -1));
+		failing.start();
+		System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+		SnailDirectPay.toChargeActivity(host, 203, 0, listener);
+		FragmentActivity a = startNext(host);
+		waitFor("the failed list", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		failing.stop(0);
+		click(reach(a, "game.PaySmsFragment"), "snailpay_pay_button");
+		assertEquals("请选择面额卡", alert());
+
+		a = open(SDKType.GAME, 203, 0);
 		Fragment p = reach(a, "game.PaySmsFragment");
 		cards(p, 212);
 		click(p, "snailpay_pay_button");

@@ -273,7 +273,7 @@ public class PayBaseFragment extends BaseFragment {
     protected void requestCheckOrder(String orderId, boolean isShowProgress,
                                      OnFinishListener<CheckOrder> finishListener) {
         CheckOrderSession checkedOrderSession = new CheckOrderSession(orderId, finishListener);
-        checkedOrderSession.setShowProgress(false);
+        checkedOrderSession.setShowProgress(isShowProgress);
         getPayService().getRequest(this._mContext, checkedOrderSession);
     }
 

@@ -104,9 +104,11 @@ public class CaptchaDialog implements View.OnClickListener {
 
     /**
      * Always reports result 1, even with no answer entered; then both value and uuid are empty
-     * strings.
+     * strings. The progress is hidden here too: a dialog that was never shown fires no dismiss
+     * listener.
      */
     public void dismiss() {
+        AlertUtil.hideProgress();
         if (null != l) {
             // 已输入验证码时回传验证码及对应的uuid
             String captchaValue_ = "";

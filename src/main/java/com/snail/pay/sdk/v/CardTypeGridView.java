@@ -103,7 +103,9 @@ public class CardTypeGridView extends GridView implements AdapterView.OnItemClic
 
 						@Override
 						public void onClick(View v) {
-							getChildAt(cardTypePosition).setBackgroundResource(ResUtil.getDrawableId(getSubPlatform().getNormalImage()));
+							if (cardTypePosition >= 0) {
+								getChildAt(cardTypePosition).setBackgroundResource(ResUtil.getDrawableId(getSubPlatform().getNormalImage()));
+							}
 							v.setBackgroundResource(pressdId);
 							cardTypePosition = position;
 							clickCall.onItemClick(v, cardTypePosition);
@@ -180,7 +182,10 @@ public class CardTypeGridView extends GridView implements AdapterView.OnItemClic
 	 *      android.view.View, int, long)
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		getChildAt(cardTypePosition).setBackgroundResource(ResUtil.getDrawableId(getSubPlatform().getNormalImage()));
+		// With nothing selected yet (-1) there is no earlier item to reset.
+		if (cardTypePosition >= 0) {
+			getChildAt(cardTypePosition).setBackgroundResource(ResUtil.getDrawableId(getSubPlatform().getNormalImage()));
+		}
 		cardTypePosition = position;
 		view.setBackgroundResource(ResUtil.getDrawableId(getSubPlatform().getPressdImage()));
 		clickCall.onItemClick(view, cardTypePosition);

@@ -152,8 +152,12 @@ public class CardTypeListView extends ListView implements AdapterView.OnItemClic
 	 *      android.view.View, int, long)
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ImageView imageView = (ImageView) this.getChildAt(cardTypePosition).findViewById(ResUtil.getViewId("snailpay_game_card_imageview"));
-		imageView.setBackgroundResource(normalId);
+		ImageView imageView;
+		// With nothing selected yet (-1) there is no earlier item to reset.
+		if (cardTypePosition >= 0) {
+			imageView = (ImageView) this.getChildAt(cardTypePosition).findViewById(ResUtil.getViewId("snailpay_game_card_imageview"));
+			imageView.setBackgroundResource(normalId);
+		}
 		cardTypePosition = position;
 		imageView = (ImageView) this.getChildAt(cardTypePosition).findViewById(ResUtil.getViewId("snailpay_game_card_imageview"));
 		imageView.setBackgroundResource(pressdId);

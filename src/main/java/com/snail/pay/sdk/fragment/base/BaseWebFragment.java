@@ -2,6 +2,8 @@ package com.snail.pay.sdk.fragment.base;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -72,9 +74,16 @@ public class BaseWebFragment extends PayBaseFragment implements View.OnClickList
         // 滚动条
         webView.setHorizontalScrollBarEnabled(true);
 
+        // Only pages of the site this tab opened stay in the view that holds the bridge; a link
+        // or redirect elsewhere opens outside it.
+        final String site = Uri.parse(url).getHost();
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!TextUtils.equals(site, Uri.parse(url).getHost())) {
+                    _mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 BaseWebFragment.this.url = url;
                 if (url.equals(RechargeDataCache.getInstance().importParams.mobileSmsWebUrl)) {
                     fragmentCallActivity.setMyTitle("充值中心");

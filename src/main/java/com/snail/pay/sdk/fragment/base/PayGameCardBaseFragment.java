@@ -184,9 +184,13 @@ public class PayGameCardBaseFragment extends PayBaseFragment implements View.OnC
         }
         cache.paymentParams.cardNo = strCard;
         cache.paymentParams.cardPassword = strPassword;
+        if (null == gridView.getCard()) {
+            AlertUtil.show(_mContext, "请选择面额卡");
+            return;
+        }
         cache.paymentParams.card = gridView.getCard();
         // 判断是否达到最低充值额度
-        if (gridView.getCard().getMoney() * cache.paymentParams.amount < cache.importParams.leastCharge) {
+        if (gridView.getCard().getMoney() * num < cache.importParams.leastCharge) {
             AlertUtil.show(_mContext, "您至少要选择充值 " + cache.importParams.leastCharge + " "
                     + cache.paymentParams.card.getCurrencyName());
             return;
@@ -207,7 +211,7 @@ public class PayGameCardBaseFragment extends PayBaseFragment implements View.OnC
                             .getSubPlatformId();
                 }
                 cache.paymentParams.dcardMoney = gridView.getCard().getPrice()
-                        .multiply(new BigDecimal(num)).setScale(0) + "";
+                        .multiply(new BigDecimal(num)).stripTrailingZeros().toPlainString();
                 cache.paymentParams.amount = num;
                 buildOrder(new PayGameCardSession(new OnFinishListener<Order>() {
 

@@ -171,8 +171,10 @@ public class PayOneBaseFragment extends PayBaseFragment implements OnGridViewFoc
 		//无直接点击数据
 		if (null == payCards.getOneCard()) {
 			// Without a single card there is nothing to price a custom amount with, so the input
-			// is hidden.
+			// is hidden; a list that has one (another tab's) shows it again.
 			custom_layout.setVisibility(View.GONE);//隐藏自定义数值控件
+		} else {
+			custom_layout.setVisibility(View.VISIBLE);
 		}
 		
 		//支付按钮的事件在自定义额度和卡列表均可以用

@@ -17,6 +17,7 @@ import com.snail.pay.sdk.listener.OnGridViewFocuslistener;
 import com.snail.pay.sdk.listener.OnTabClickListener;
 import com.snail.pay.sdk.v.CardGridView;
 import com.snail.pay.sdk.v.CustemNavTabView;
+import com.snail.sdk.core.util.AlertUtil;
 import com.snail.sdk.core.util.ResUtil;
 
 import java.util.ArrayList;
@@ -123,6 +124,10 @@ public class PaySmsBaseFragment extends PayBaseFragment implements View.OnClickL
 	 * 立即支付跳转
 	 */
 	public void toNext(){
+		if (null == gridView.getCard()) {
+			AlertUtil.show(_mContext, "请选择面额卡");
+			return;
+		}
 		RechargeDataCache.getInstance().paymentParams.platformId = platformId;
 		RechargeDataCache.getInstance().paymentParams.card = gridView.getCard();
 		RechargeDataCache.getInstance().paymentParams.productName = gridView.getCard().getCardName();

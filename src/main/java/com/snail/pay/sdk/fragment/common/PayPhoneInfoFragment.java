@@ -148,7 +148,7 @@ public class PayPhoneInfoFragment extends PayBaseFragment implements
 				stb.append("01");//身份证信息
 			} else if ("ip".equals(key)) {//请求ip地址
 				stb.append("127.0.0.1");
-			} else if ("saleaddr".equals(key)) {//销售地信息
+			} else if ("saleaddr".equals(key) && !info.isShow()) {//销售地信息：显示时取所选的地址
 				stb.append("示例市示例大道1号");
 			} else if (info.getView() instanceof EditText) {
 				EditText edit = (EditText) info.getView();
@@ -257,8 +257,11 @@ public class PayPhoneInfoFragment extends PayBaseFragment implements
 			View info_view = infos.get(cityListView.getTag()).getView();
 			if (info_view instanceof TextView) {
 				TextView info = (TextView) info_view;
-				bankaddr_city = provinces[currentPosition] + "," + citys[position];
-				info.setText(bankaddr_city);
+				String city = provinces[currentPosition] + "," + citys[position];
+				if ("bankaddr".equals(cityListView.getTag())) {
+					bankaddr_city = city;
+				}
+				info.setText(city);
 			}
 			dialog.dismiss();
 		}

@@ -130,7 +130,10 @@ public class PayDirectOneFragment extends PayOneBaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionRequest.onResponse(requestCode,permissions,grantResults);
+        // Only a pay that asked for a permission has a request to answer.
+        if (null != permissionRequest) {
+            permissionRequest.onResponse(requestCode,permissions,grantResults);
+        }
     }
 
     @Override
