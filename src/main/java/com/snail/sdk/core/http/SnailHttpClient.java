@@ -22,7 +22,7 @@ public class SnailHttpClient {
 	public <E extends BaseEntry> void get(Context context, BaseSession<E> session) {
 		SnailParams params = session.buildParams();
 		LogUtil.i("SnailHttpClient", String.format("请求地址:%s 请求参数:%s",
-				session.getRequestUrl(), params.toString()));
+				session.getRequestUrl(), String.valueOf(params)));
 		// Without a handler, params or URL the request is silently dropped and no callback fires.
 		if (null == session.getAsyncHandler() || null == params
 				|| TextUtils.isEmpty(session.getRequestUrl())) {
@@ -48,7 +48,7 @@ public class SnailHttpClient {
 	public <E extends BaseEntry> void post(Context context, BaseSession<E> session) {
 		SnailParams params = session.buildParams();
 		LogUtil.i("SnailHttpClient", String.format("请求地址:%s 请求参数:%s",
-				session.getRequestUrl(), params.toString()));
+				session.getRequestUrl(), String.valueOf(params)));
 		if (null == session.getAsyncHandler() || null == params
 				|| TextUtils.isEmpty(session.getRequestUrl())) {
 			return;

@@ -98,7 +98,7 @@ public class LogUtil {
 			PrintStream ps = new PrintStream(baos);
 			tr.printStackTrace(ps);
 			String errorMsg = new String(baos.toByteArray());
-			log = new Date().toLocaleString() + " " + level + " " + TAG + " " + errorMsg;
+			log = new Date().toLocaleString() + " " + level + " " + TAG + " " + msg + " " + errorMsg;
 		}else{
 			log = new Date().toLocaleString() + " " + level + " " + TAG + " " + msg;
 		}

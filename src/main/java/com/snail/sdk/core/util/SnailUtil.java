@@ -233,9 +233,10 @@ public class SnailUtil {
 		return root;
 	}
 
+	/** The address comes low byte first, as WifiInfo.getIpAddress gives it. */
 	public static String intToIP(int ip) {
-		return (ip >> 24 & 0xFF) + "." + (ip >> 16 & 0xFF) + "."
-				+ (ip >> 8 & 0xFF) + "." + (ip & 0xFF);
+		return (ip & 0xFF) + "." + (ip >> 8 & 0xFF) + "."
+				+ (ip >> 16 & 0xFF) + "." + (ip >> 24 & 0xFF);
 	}
 
 	public static int dip2px(Context ctx, float dpValue) {
@@ -266,7 +267,7 @@ public class SnailUtil {
 
 	public static void showToast(Context context, String msg, int time) {
 		if (toast == null) {
-			toast = Toast.makeText(context, msg, time);
+			toast = Toast.makeText(context.getApplicationContext(), msg, time);
 		} else {
 			toast.setText(msg);
 			toast.setDuration(time);
@@ -309,8 +310,9 @@ public class SnailUtil {
 			Class<?> cls = Class.forName(className);
 			Constructor[] constructors = cls.getDeclaredConstructors();
 			AccessibleObject.setAccessible(constructors, true);
+			// The method runs once, on an instance from the no-argument constructor.
 			for (Constructor<?> con : constructors) {
-				if (con.isAccessible()) {
+				if (con.getParameterTypes().length == 0) {
 					Method m = cls.getDeclaredMethod(methodName,
 							methodFieldTypes);
 					m.invoke(con.newInstance(), methodFields);

@@ -77,11 +77,9 @@ public class StoreFileUtil {
 	}
 
 	public static void writeFileSdcard(String fileName,String message) {		  
-	    try {		  
-	        FileOutputStream fout = new FileOutputStream(fileName);		  
+	    try (FileOutputStream fout = new FileOutputStream(fileName)) {		  
 	        byte [] bytes = message.getBytes();		  
 	        fout.write(bytes);		  
-	        fout.close();		  
 	    }	  
 	    catch(Exception e){
 	    	LogUtil.w(TAG, e);
@@ -90,13 +88,11 @@ public class StoreFileUtil {
 
 	private static String readFileSdcard(String fileName){		  
 	    String res="";		  
-	    try{  
-	        FileInputStream fin = new FileInputStream(fileName);		  
+	    try (FileInputStream fin = new FileInputStream(fileName)) {  
 	        int length = fin.available();		  
 	        byte [] buffer = new byte[length];		  
 	        fin.read(buffer);			  
 	        res = EncodingUtils.getString(buffer, "UTF-8");			  
-	        fin.close();		  
 	    }	  
 	    catch(Exception e){
 	    	LogUtil.w(TAG, e);

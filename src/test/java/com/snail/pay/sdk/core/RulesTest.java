@@ -8,9 +8,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -45,12 +48,14 @@ import com.snail.sdk.core.listener.OnPlatformPayFinshListener;
 import com.snail.sdk.core.util.LogDiskLruCache;
 import com.snail.sdk.core.util.ResUtil;
 import com.snail.sdk.core.util.ShareUtil;
+import com.snail.sdk.core.util.SnailUtil;
 import com.tortetro.cjg.TencentPayActivity;
 import com.tortetro.cjg.wxapi.TencentPayResultReceiver;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -67,6 +72,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The rules and branches the jobs of shared/jobs.md rest on. */
 public class RulesTest extends JobTestBase {
@@ -236,7 +242,22 @@ public class RulesTest extends JobTestBase {
 		Field logs = LogDiskLruCache.class.getDeclaredField("logs");
 		logs.setAccessible(true);
 		assertEquals(Arrays.asList("2024-01-01 error 支付失败", "second"), logs.get(cache));
+		// at 100 the newest 50 stay, in a list of their own (not a view that keeps the rest)
+		for (int i = 3; i <= 100; i++) {
+			cache.addOneLog("log " + i);
+		}
+		assertEquals(ArrayList.class, logs.get(cache).getClass());
+		assertEquals(50, ((List<?>) logs.get(cache)).size());
 		cache.close();
+		assertEquals(50, Files.readAllLines(new File(dir, "sdklogfile").toPath()).size());
+	}
+
+	@Test
+	public void wifiAddressReadsLowByteFirst() throws Exception {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.20"));
+		shadowOf((WifiManager) host.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		assertEquals("192.168.1.20", SnailUtil.getIPAddress(host));
 	}
 
 	@Test
