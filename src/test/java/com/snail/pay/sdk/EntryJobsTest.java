@@ -104,7 +104,7 @@ public class EntryJobsTest extends JobTestBase {
 		clickPlatform((GridView) view(page(game), "snailpay_grid_view"), 100);
 		paySnailCard(game);
 		assertEquals("[1]", codes.toString());
-		assertTrue(last("/wncard").startsWith("POST https://card.api.example/app/12/3/wncard?"));
+		assertTrue(request("/wncard").startsWith("POST https://card.api.example/app/12/3/wncard?"));
 
 		// the remembered platform's page opens; back from it ends with 2
 		SnailPay.gameCharge(host, 12, 3, params, listener);
@@ -194,7 +194,7 @@ public class EntryJobsTest extends JobTestBase {
 		SnailPay.getOnUserPayPlatId(host, ids::add);
 		waitFor("the ids", () -> !ids.isEmpty());
 		assertEquals("[200|446|196|224]", ids.toString());
-		assertTrue(last("sdkPaymentDefine").startsWith("GET http://api.app1.example/cms/"));
+		assertTrue(request("sdkPaymentDefine").startsWith("GET http://api.app1.example/cms/"));
 	}
 
 	@Test
@@ -241,7 +241,7 @@ public class EntryJobsTest extends JobTestBase {
 			assertEquals("PaymentContainerActivity", payment.getClass().getSimpleName());
 			assertEquals("com.snail.pay.sdk.fragment." + pages[i], page(payment).getClass().getName());
 		}
-		assertTrue(last("sdkPaymentDefine").startsWith("GET http://203.0.113.10/cms/"));
+		assertTrue(request("sdkPaymentDefine").startsWith("GET http://203.0.113.10/cms/"));
 
 		SnailDirectPay.toChargeActivity(host, 999, 0, listener);
 		assertEquals(" 暂不支持该充值方式", ShadowToast.getTextOfLatestToast());
@@ -301,17 +301,6 @@ public class EntryJobsTest extends JobTestBase {
 		js(bridge, "finish");
 		assertTrue(store.isFinishing());
 		assertEquals("[]", codes.toString());
-	}
-
-	/** The latest request line the stand-in received whose path contains {@code part}. */
-	private static String last(String part) {
-		String found = null;
-		for (String request : server.requests()) {
-			if (request.split("\\?")[0].contains(part)) {
-				found = request;
-			}
-		}
-		return found;
 	}
 
 	/** UnionPay's screen the SDK started for result, run with its answer; the result the host receives. */

@@ -182,6 +182,15 @@ public abstract class JobTestBase {
 		return started.intent.getStringExtra("tn");
 	}
 
+	/** The last request line the stand-in received whose path contains this. */
+	protected static String request(String path) {
+		String found = null;
+		for (String r : server.requests()) {
+			if (r.split("\\?")[0].contains(path)) found = r;
+		}
+		return found;
+	}
+
 	/** Types the code the stand-in issued into the showing captcha dialog and confirms it. */
 	protected static String answerCaptcha() {
 		waitFor("the captcha", () -> dialog() != null && dialog().isShowing()

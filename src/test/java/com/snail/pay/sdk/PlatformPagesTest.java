@@ -462,15 +462,6 @@ public class PlatformPagesTest extends JobTestBase {
 		return server.lastOrderNo();
 	}
 
-	/** The last request the stand-in received whose path contains this. */
-	private static String request(String path) {
-		String found = null;
-		for (String r : server.requests()) {
-			if (r.split("\\?")[0].contains(path)) found = r;
-		}
-		return found;
-	}
-
 	private static String alert() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
