@@ -349,16 +349,16 @@ public class SnailPay {
                // Only these four platform ids are accepted. Any other id reports 2 and shows a
                // toast before anything is cached.
                switch (platformId) {
-			case 196:
+			case PayConst.Platform.TYPE_WECHAT:
 				platformname = "微信支付";
 				break;
-			case 200:
+			case PayConst.Platform.TYPE_ALIPAY_APP:
 				platformname = "支付宝手机支付";
 				break;
-               case 224:
+               case PayConst.Platform.TYPE_QQ_PAY:
 				platformname = "手机QQ支付";
 				break;   
-               case 446:
+               case PayConst.Platform.TYPE_UPOMP:
 				platformname = "银行卡支付";
 				break;   
 			default:

@@ -100,7 +100,7 @@ public class PayConst {
 		/**易动手机短信*/
 		public final static int TYPE_YIDONG_SMS_PAY = 225;
 		
-		/**移动短信*/
+		/**电话支付*/
 		public final static int TYPE_UPOMP_PHONE_PAY = 304; 
 		
 		/**随机联合宝*/

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.snail.pay.sdk.core.BaseFragment;
+import com.snail.pay.sdk.core.PayConst;
 import com.snail.pay.sdk.core.entry.Cards;
 import com.snail.pay.sdk.core.entry.CheckOrder;
 import com.snail.pay.sdk.core.entry.Order;
@@ -284,7 +285,7 @@ public class PayBaseFragment extends BaseFragment {
     protected void finishOrder(final Order order) {
         try {
             //支付成功跳转到该界面
-            if(this.platformId == 100) {
+            if(this.platformId == PayConst.Platform.TYPE_SNAIL_CARD) {
                 startFragment(new PayOkFragment());
             } else {
                 // paymentParams must be set here. Any exception in this block ends up as an alert
@@ -294,11 +295,11 @@ public class PayBaseFragment extends BaseFragment {
                 /**
                  * 这些平台下单后需轮询订单状态
                  */
-                if(this.platformId == 304
-                        || this.platformId == 223
-                        || this.platformId == 227
-                        || this.platformId == 181
-                        ||this.platformId == 507){
+                if(this.platformId == PayConst.Platform.TYPE_UPOMP_PHONE_PAY
+                        || this.platformId == PayConst.Platform.TYPE_GAME_CARD
+                        || this.platformId == PayConst.Platform.TYPE_JUNW_PAY
+                        || this.platformId == PayConst.Platform.TYPE_MOBILE_CARD
+                        ||this.platformId == PayConst.Platform.TYPE_MOBILE_CARD_NNKJPAY){
                     postCheckOrderTask(2, 2000);
                 }else{
                     directTo();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.snail.pay.sdk.core.PayConst;
 import com.snail.pay.sdk.core.util.RechargeDataCache;
 import com.snail.pay.sdk.core.util.SnailPayUtil;
 import com.snail.sdk.core.listener.OnPlatformPayFinshListener;
@@ -35,7 +36,7 @@ public class WXPayEntryActivity2 extends Activity implements IWXAPIEventHandler 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (RechargeDataCache.getInstance().paymentParams.platformId == 224) {
+		if (RechargeDataCache.getInstance().paymentParams.platformId == PayConst.Platform.TYPE_QQ_PAY) {
 			try {
 				Intent i = this.getIntent();
 				if (i != null) {

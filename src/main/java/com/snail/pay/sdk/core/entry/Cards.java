@@ -1,6 +1,7 @@
 package com.snail.pay.sdk.core.entry;
 
 import com.snail.pay.sdk.core.GameCardConst;
+import com.snail.pay.sdk.core.PayConst;
 import com.snail.sdk.core.entry.BaseEntry;
 import com.snail.sdk.core.util.LogUtil;
 
@@ -71,16 +72,16 @@ public class Cards extends BaseEntry {
 		
 		int[] cardTemp = null;
 		switch (subPlatformId) {
-			case 7 :
+			case GameCardConst.CARD_TYPE_ID_SD :
 				cardTemp = GameCardConst.CARD_TYPE_DM_SD;
 				break;
-			case 8 :
+			case GameCardConst.CARD_TYPE_ID_WY :
 				cardTemp = GameCardConst.CARD_TYPE_DM_WY;
 				break;
-			case 10 :
+			case GameCardConst.CARD_TYPE_ID_JW :
 				cardTemp = GameCardConst.CARD_TYPE_DM_JW;
 				break;
-			case 19 :
+			case GameCardConst.CARD_TYPE_ID_QB :
 				cardTemp = GameCardConst.CARD_TYPE_DM_QB;
 				break;
 			default :
@@ -144,25 +145,25 @@ public class Cards extends BaseEntry {
 				     
 				// On these platments a face value 1 card stays in the regular list.
 				switch (getPlatmentId()) {
-				case 202 :
+				case PayConst.Platform.TYPE_UMPAY_CP :
 					hasOneCard = true;
 					break;
-				case 203:
+				case PayConst.Platform.TYPE_MOBILE_SMS:
 					hasOneCard = true;
 					break;
-				case 212:
+				case PayConst.Platform.TYPE_UNIPAY_PAY:
 					hasOneCard = true;
 					break;
-				case 223:
+				case PayConst.Platform.TYPE_GAME_CARD:
 					hasOneCard = true;
 					break;
-				case 225:
+				case PayConst.Platform.TYPE_YIDONG_SMS_PAY:
 					hasOneCard = true;
 					break;
-				case 227:
+				case PayConst.Platform.TYPE_JUNW_PAY:
 					hasOneCard = true;
 					break;
-				case 305:
+				case PayConst.Platform.TYPE_SJL_SMS_PAY:
 					hasOneCard = true;
 					break;
 				default:

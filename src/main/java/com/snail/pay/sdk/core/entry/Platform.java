@@ -2,6 +2,7 @@ package com.snail.pay.sdk.core.entry;
 
 import android.text.TextUtils;
 
+import com.snail.pay.sdk.core.PayConst;
 import com.snail.sdk.core.util.LogUtil;
 
 import java.util.ArrayList;
@@ -215,16 +216,16 @@ public class Platform {
 
 					setPlatformId(platId);
 					// The telephone is set only for these ids; any other id leaves it as it was.
-					if (platId == 229) {
+					if (platId == PayConst.Platform.TYPE_QUICK_MONEY_PAY) {
 						this.setPlatformTelephone("4006155799");
 					}
-					else if (platId == 446) {
+					else if (platId == PayConst.Platform.TYPE_UPOMP) {
 						this.setPlatformTelephone("95516");
 					}
-					else if (platId == 200) {
+					else if (platId == PayConst.Platform.TYPE_ALIPAY_APP) {
 						this.setPlatformTelephone("95188");
 					}
-					else if ((platId == 196) || (platId == 224)) {
+					else if ((platId == PayConst.Platform.TYPE_WECHAT) || (platId == PayConst.Platform.TYPE_QQ_PAY)) {
 						this.setPlatformTelephone("0755-86013860");
 					}
 				}

@@ -1,5 +1,6 @@
 package com.snail.pay.sdk.core.session;
 
+import com.snail.pay.sdk.core.PayConst;
 import com.snail.pay.sdk.core.entry.BankCardInfo;
 import com.snail.sdk.core.http.params.SnailParams;
 import com.snail.sdk.core.listener.OnFinishListener;
@@ -19,7 +20,7 @@ public class BankCardInfoSession extends PaySession<BankCardInfo> {
 
 		params = new SnailParams();
 		
-		params.put("paymentid", String.valueOf(304));
+		params.put("paymentid", String.valueOf(PayConst.Platform.TYPE_UPOMP_PHONE_PAY));
 		params.put("orderamount", String.valueOf(cache.paymentParams.card.getPrice()));
 		params.put("mobileno", cache.paymentParams.mobileno);
 		params.put("bankcardno", cache.paymentParams.bankcardno);

@@ -3,6 +3,7 @@ package com.snail.pay.sdk.core.util;
 import android.content.Context;
 import android.content.Intent;
 
+import com.snail.pay.sdk.core.PayConst;
 import com.snail.pay.sdk.fragment.PayBaseFragment;
 import com.snail.pay.sdk.fragment.game.GamePayment;
 import com.snail.pay.sdk.fragment.store.PayDirectOneFragment;
@@ -31,14 +32,14 @@ public class SDKUtil extends SnailPayUtil {
         /**
          * 直充方式
          */
-        if(platformId == 171
-                ||platformId == 188
-                ||platformId == 196
-                ||platformId == 197
-                ||platformId == 446
-                ||platformId == 200
-                ||platformId == 229
-                || platformId == 224){
+        if(platformId == PayConst.Platform.TYPE_ALIPAY_WEB
+                ||platformId == PayConst.Platform.TYPE_TENPAY
+                ||platformId == PayConst.Platform.TYPE_WECHAT
+                ||platformId == PayConst.Platform.TYPE_UMPAY
+                ||platformId == PayConst.Platform.TYPE_UPOMP
+                ||platformId == PayConst.Platform.TYPE_ALIPAY_APP
+                ||platformId == PayConst.Platform.TYPE_QUICK_MONEY_PAY
+                || platformId == PayConst.Platform.TYPE_QQ_PAY){
             // Store and game builds use same-named fragments from different packages. The store
             // check runs first, so if both flags hold, the store fragment wins.
             if (isStoreSDK()) {
@@ -51,8 +52,8 @@ public class SDKUtil extends SnailPayUtil {
         } else
 
         // 点卡支付
-        if(platformId == 223
-                || platformId == 227) {
+        if(platformId == PayConst.Platform.TYPE_GAME_CARD
+                || platformId == PayConst.Platform.TYPE_JUNW_PAY) {
             if (isStoreSDK()) {
                 payBaseFragment = new PayGameCardFragment();
             } else if (isGameSDK()) {
@@ -63,7 +64,7 @@ public class SDKUtil extends SnailPayUtil {
         } else
 
         // 短信方式
-        if (platformId == 203) {
+        if (platformId == PayConst.Platform.TYPE_MOBILE_SMS) {
             if (isStoreSDK()) {
                 payBaseFragment = new PaySmsFragment();
             } else if (isGameSDK()){
@@ -72,7 +73,7 @@ public class SDKUtil extends SnailPayUtil {
         } else
 
         // 蜗牛卡
-        if (platformId == 100) {
+        if (platformId == PayConst.Platform.TYPE_SNAIL_CARD) {
             if (isStoreSDK()) {
                 payBaseFragment = new PaySnailCardFragment();
             } else if (isGameSDK()){
@@ -84,7 +85,7 @@ public class SDKUtil extends SnailPayUtil {
         else
 
         // 移动一般充值卡
-        if (platformId == 181 || platformId == 507) {
+        if (platformId == PayConst.Platform.TYPE_MOBILE_CARD || platformId == PayConst.Platform.TYPE_MOBILE_CARD_NNKJPAY) {
             if (isStoreSDK()) {
                 payBaseFragment = new PayMobileCardFragment();
             } else if (isGameSDK()){

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.snail.pay.sdk.core.PayConst;
 import com.snail.pay.sdk.core.entry.Order;
 import com.snail.pay.sdk.core.entry.Platform;
 import com.snail.pay.sdk.core.session.order.PayGameCardSession;
@@ -148,7 +149,7 @@ public class PayGameCardBaseFragment extends PayBaseFragment implements View.OnC
         displayMyPage(0);
         cardsPosition = 0;
         int positon = -1;
-        if (platformId == 223) { // 游戏通用点卡
+        if (platformId == PayConst.Platform.TYPE_GAME_CARD) { // 游戏通用点卡
             if (SnailUtil.isGameSDK()) {
                 positon = ((CardTypeGridView) cardTypeView).getSubPlatform().getSubPlatformId();
             } else {

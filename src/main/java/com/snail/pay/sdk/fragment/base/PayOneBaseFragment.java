@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.snail.pay.sdk.core.PayConst;
 import com.snail.pay.sdk.core.entry.Cards;
 import com.snail.pay.sdk.core.entry.Order;
 import com.snail.pay.sdk.core.entry.Tabs;
@@ -62,8 +63,8 @@ public class PayOneBaseFragment extends PayBaseFragment implements OnGridViewFoc
 	protected final Map<String, Tabs> tabs = new LinkedHashMap<String, Tabs>() {
 		private static final long serialVersionUID = 1L;
 		{
-			put("quick", new Tabs("quick", "快捷支付", 229));
-			put("phone", new Tabs("phone", "电话支付", 304));
+			put("quick", new Tabs("quick", "快捷支付", PayConst.Platform.TYPE_QUICK_MONEY_PAY));
+			put("phone", new Tabs("phone", "电话支付", PayConst.Platform.TYPE_UPOMP_PHONE_PAY));
 		}
 	};
 	protected String selectTag = "quick";
@@ -92,7 +93,7 @@ public class PayOneBaseFragment extends PayBaseFragment implements OnGridViewFoc
 
 		tab_layout = view.findViewById(ResUtil.getViewId("snailpay_tab_layout"));
 		// tab布局
-		if (platformId == 229 || platformId == 304) {
+		if (platformId == PayConst.Platform.TYPE_QUICK_MONEY_PAY || platformId == PayConst.Platform.TYPE_UPOMP_PHONE_PAY) {
 			// Tab views are wired only when the current platform is one of the two tab platforms.
 			// Otherwise setTabView is never called and no Tabs gets a view.
 			for (String p : tabs.keySet()) {
@@ -317,12 +318,12 @@ public class PayOneBaseFragment extends PayBaseFragment implements OnGridViewFoc
 			}
 			
 			//直接跳内部fragment，不弹出了
-			if (platformId == 229 || platformId == 304) {
+			if (platformId == PayConst.Platform.TYPE_QUICK_MONEY_PAY || platformId == PayConst.Platform.TYPE_UPOMP_PHONE_PAY) {
 				//先配置paymentParams.platformId
 				RechargeDataCache.getInstance().paymentParams.platformId = tabs.get(selectTag).getPlatformId();
 				// The two tab platforms open their own pages instead of the captcha. The cache's
 				// platformId is set from the selected tab just before this.
-				if (platformId == 229) {
+				if (platformId == PayConst.Platform.TYPE_QUICK_MONEY_PAY) {
 					startFragment(new ChooseBankFragment());
 				} else {
 					startFragment(new PayPhoneFragment());

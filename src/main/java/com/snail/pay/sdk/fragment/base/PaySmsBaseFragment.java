@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.snail.pay.sdk.core.PayConst;
 import com.snail.pay.sdk.core.entry.Cards;
 import com.snail.pay.sdk.core.entry.Platform;
 import com.snail.pay.sdk.core.util.RechargeDataCache;
@@ -133,11 +134,11 @@ public class PaySmsBaseFragment extends PayBaseFragment implements View.OnClickL
 		RechargeDataCache.getInstance().paymentParams.productName = gridView.getCard().getCardName();
 
 		// Only platform 212 moves on. 225 and 305 store the payment params but stay on this page.
-		if (platformId == 212) {
+		if (platformId == PayConst.Platform.TYPE_UNIPAY_PAY) {
 			startFragment(new PayUnFragment());
-		} else if (platformId == 225) {
+		} else if (platformId == PayConst.Platform.TYPE_YIDONG_SMS_PAY) {
 			return;
-		} else if (platformId == 305) {
+		} else if (platformId == PayConst.Platform.TYPE_SJL_SMS_PAY) {
 			return;
 		} 
 	}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.snail.pay.sdk.core.PayConst;
 import com.snail.pay.sdk.core.util.RechargeDataCache;
 import com.snail.pay.sdk.core.util.SnailPayUtil;
 import com.snail.pay.sdk.fragment.PayBaseFragment;
@@ -166,7 +167,7 @@ public class OrderFragment extends PayBaseFragment implements View.OnClickListen
     public void onClick(View v) {
         if (v.equals(buttonPay)) {
             RechargeDataCache cache = RechargeDataCache.getInstance();
-            if ((platformId == 171) || (platformId == 188) || (platformId == 229)) {
+            if ((platformId == PayConst.Platform.TYPE_ALIPAY_WEB) || (platformId == PayConst.Platform.TYPE_TENPAY) || (platformId == PayConst.Platform.TYPE_QUICK_MONEY_PAY)) {
 
                 if (TextUtils.isEmpty(RechargeDataCache.getInstance().order.getPayUrl())) {
                     AlertUtil.show(_mContext, "参数校验失败, 请重新提交。", new DialogInterface.OnClickListener() {

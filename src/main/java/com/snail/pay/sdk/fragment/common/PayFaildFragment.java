@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.snail.pay.sdk.core.PayConst;
 import com.snail.pay.sdk.core.entry.CheckOrder;
 import com.snail.pay.sdk.core.entry.Order;
 import com.snail.pay.sdk.core.util.RechargeDataCache;
@@ -52,7 +53,7 @@ public class PayFaildFragment extends PayBaseFragment implements View.OnClickLis
         super.onActivityCreated(savedInstanceState);
 
         int platform_id = RechargeDataCache.getInstance().paymentParams.platformId;
-        if (platform_id == 304) {
+        if (platform_id == PayConst.Platform.TYPE_UPOMP_PHONE_PAY) {
             layout.setVisibility(View.GONE);
         } else {
             textMessage

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.snail.pay.sdk.core.PayConst;
 import com.snail.pay.sdk.core.util.RechargeDataCache;
 import com.snail.pay.sdk.core.util.SDKUtil;
 import com.snail.pay.sdk.core.util.SnailPayUtil;
@@ -60,7 +61,7 @@ public class PayOkFragment extends PayBaseFragment implements View.OnClickListen
         if (SDKUtil.isStoreSDK() || SDKUtil.isGameSDK()) {
             textMessage.setText("兔兔币到账可能存在几分钟延时，请您留意到账情况，如有疑问请联系400-000-0000。");
 
-        } else if (cache.paymentParams.platformId == 100) {
+        } else if (cache.paymentParams.platformId == PayConst.Platform.TYPE_SNAIL_CARD) {
             textMessage.setText("已经成功充值");
 
         } else if (cache.paymentParams.card == null) {

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.snail.pay.sdk.core.PayConst;
 import com.snail.pay.sdk.core.util.RechargeDataCache;
 import com.snail.pay.sdk.core.util.SnailPayUtil;
 import com.snail.pay.sdk.fragment.PayBaseFragmentActivity;
@@ -95,8 +96,8 @@ public class PayDirectOneFragment extends PayOneBaseFragment {
 
         final RechargeDataCache cache = RechargeDataCache.getInstance();
 
-        if (platformId == 171 || platformId == 188
-            ||platformId == 229) {//以下渠道通过H5页面支付
+        if (platformId == PayConst.Platform.TYPE_ALIPAY_WEB || platformId == PayConst.Platform.TYPE_TENPAY
+            ||platformId == PayConst.Platform.TYPE_QUICK_MONEY_PAY) {//以下渠道通过H5页面支付
             if (TextUtils.isEmpty(RechargeDataCache.getInstance().order.getPayUrl())) {
                 AlertUtil.show(_mContext, "参数校验失败, 请重新提交。", new DialogInterface.OnClickListener() {
                     @Override
@@ -107,7 +108,7 @@ public class PayDirectOneFragment extends PayOneBaseFragment {
                 return;
             }
             startFragment(new PayWebViewFragment());
-        } else if (platformId == 446) {
+        } else if (platformId == PayConst.Platform.TYPE_UPOMP) {
             permissionRequest = new PermissionRequest(getActivity(), this);
             permissionRequest.startRequest(false, "android.permission.READ_PHONE_STATE",
                     10000,

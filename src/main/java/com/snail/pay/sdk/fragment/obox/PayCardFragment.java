@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.snail.pay.sdk.core.PayConst;
 import com.snail.pay.sdk.core.SnailConst;
 import com.snail.pay.sdk.core.entry.Cards;
 import com.snail.pay.sdk.core.entry.Order;
@@ -106,12 +107,12 @@ public class PayCardFragment extends PaySnailCardBaseFragment implements View.On
                     RechargeDataCache cache = RechargeDataCache.getInstance();
                     cache.paymentParams.captchaValue = captchaValue;
                     cache.paymentParams.random = random;
-                    if (platformId == 100) {
+                    if (platformId == PayConst.Platform.TYPE_SNAIL_CARD) {
                         requestSnailCardPay();
-                    } else if (platformId == 181) {
+                    } else if (platformId == PayConst.Platform.TYPE_MOBILE_CARD) {
                         requestMobileCardPay();
-                    } else if (platformId == 223
-                            || platformId == 227) {
+                    } else if (platformId == PayConst.Platform.TYPE_GAME_CARD
+                            || platformId == PayConst.Platform.TYPE_JUNW_PAY) {
                         requestGameCardPay();
                     } else {
                         AlertUtil.show(_mContext, "充值渠道未开通.");

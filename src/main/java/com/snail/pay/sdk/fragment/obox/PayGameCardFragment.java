@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.snail.pay.sdk.core.GameCardConst;
+import com.snail.pay.sdk.core.PayConst;
 import com.snail.pay.sdk.core.entry.Cards;
 import com.snail.pay.sdk.core.util.RechargeDataCache;
 import com.snail.pay.sdk.core.util.SnailPayUtil;
@@ -79,7 +80,7 @@ public class PayGameCardFragment extends PayGameCardBaseFragment {
 		cardsPosition = 0;
 		int subPlatform = -1;
 		// game card platform: cards are filtered by the selected card type
-		if (platformId == 223) {
+		if (platformId == PayConst.Platform.TYPE_GAME_CARD) {
             // cardTypePosition must be a valid index into CARD_TYPE_IDS here.
             subPlatform = GameCardConst.CARD_TYPE_IDS[cardTypePosition];
 		}

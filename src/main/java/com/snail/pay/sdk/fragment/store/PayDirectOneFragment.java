@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.snail.pay.sdk.core.PayConst;
 import com.snail.pay.sdk.core.util.RechargeDataCache;
 import com.snail.pay.sdk.core.util.SnailPayUtil;
 import com.snail.pay.sdk.fragment.PayBaseFragmentActivity;
@@ -96,7 +97,7 @@ public class PayDirectOneFragment extends PayOneBaseFragment {
     @Override
     protected void directTo() {
         RechargeDataCache cache = RechargeDataCache.getInstance();
-        if (platformId == 171 || platformId == 188 || platformId == 229) {
+        if (platformId == PayConst.Platform.TYPE_ALIPAY_WEB || platformId == PayConst.Platform.TYPE_TENPAY || platformId == PayConst.Platform.TYPE_QUICK_MONEY_PAY) {
             if (TextUtils.isEmpty(RechargeDataCache.getInstance().order.getPayUrl())) {
                 AlertUtil.show(_mContext, "参数校验失败, 请重新提交。", new DialogInterface.OnClickListener() {
 

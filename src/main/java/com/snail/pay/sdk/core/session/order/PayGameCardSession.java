@@ -1,5 +1,6 @@
 package com.snail.pay.sdk.core.session.order;
 
+import com.snail.pay.sdk.core.PayConst;
 import com.snail.pay.sdk.core.entry.Order;
 import com.snail.pay.sdk.core.session.OrderSession;
 import com.snail.sdk.core.http.params.SnailParams;
@@ -41,7 +42,7 @@ public class PayGameCardSession extends OrderSession {
 		String host = cache.importParams.hostImprest;
 		String formatUrl;
 		
-		if(cache.paymentParams.platformId == 227) {
+		if(cache.paymentParams.platformId == PayConst.Platform.TYPE_JUNW_PAY) {
 			formatUrl = "https://%s/app/" + cache.importParams.accessid + "/" +cache.importParams.accesstype+ "/junwcard";
 		} else {
 			formatUrl = "https://%s/app/" + cache.importParams.accessid + "/" +cache.importParams.accesstype+ "/diancard";

@@ -1,5 +1,6 @@
 package com.snail.pay.sdk.core.session.order;
 
+import com.snail.pay.sdk.core.PayConst;
 import com.snail.pay.sdk.core.entry.Order;
 import com.snail.pay.sdk.core.session.OrderSession;
 import com.snail.sdk.core.http.params.SnailParams;
@@ -30,13 +31,13 @@ public class PayOneSession extends OrderSession {
 		/**
 		 * 首信易支付
 		 */
-		if(229 == cache.paymentParams.platformId){
+		if(PayConst.Platform.TYPE_QUICK_MONEY_PAY == cache.paymentParams.platformId){
 			params.put("bankcd", cache.paymentParams.backcd);
 		}
 		/**
 		 * 易极付实名制支付
 		 */
-		if(304 == cache.paymentParams.platformId){
+		if(PayConst.Platform.TYPE_UPOMP_PHONE_PAY == cache.paymentParams.platformId){
 			params.put("transdata", cache.paymentParams.transdata);
 			params.put("mobileno", cache.paymentParams.mobileno);
 			params.put("bankcardno", cache.paymentParams.bankcardno);
@@ -53,7 +54,7 @@ public class PayOneSession extends OrderSession {
 			formatUrl= "https://%s/app/" + cache.importParams.accessid + "/" +cache.importParams.accesstype+ "/order/create";
 		}
 		
-		if(cache.paymentParams.platformId == 304) {
+		if(cache.paymentParams.platformId == PayConst.Platform.TYPE_UPOMP_PHONE_PAY) {
 			host = "telepay." + host;
 		}
 		
