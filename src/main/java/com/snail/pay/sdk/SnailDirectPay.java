@@ -96,8 +96,8 @@ public class SnailDirectPay {
             RechargeDataCache.getInstance().importParams.accesstype = accesstype;
             RechargeDataCache.getInstance().importParams.gameId = params.getGameId();
             RechargeDataCache.getInstance().importParams.hostPlatform = "203.0.113.10";
-            RechargeDataCache.getInstance().importParams.hostImprest = "imprest.api.example";
-            RechargeDataCache.getInstance().importParams.hostCard = "card.api.example";
+            RechargeDataCache.getInstance().importParams.hostImprest = SnailConst.Url.Default_Imprest_Host;
+            RechargeDataCache.getInstance().importParams.hostCard = SnailConst.Url.Default_Card_Host;
             RechargeDataCache.getInstance().importParams.isAccess= true;
             RechargeDataCache.getInstance().importParams.orientation= params.getOrientation();
             RechargeDataCache.getInstance().importParams.showPacks= params.isShowPacks();
@@ -141,7 +141,7 @@ public class SnailDirectPay {
 	            // with code 2 and no screen opens.
 	            if(null == RechargeDataCache.getInstance().importParams){
 	                LogUtil.i("SnailDirectPay_toStartActivity","importParams is null");
-	                PaymentListener.finishPayProcess(2);
+	                PaymentListener.finishPayProcess(PaymentListener.PAY_FAILURE);
 	                return;
 	            }
 	        // Negative amounts are stored as 1; zero and positive values are kept as given.

@@ -70,7 +70,7 @@ public class SnailPay {
             public void onPaySuccess(int errCode, String errInfo) {
                 // 已经支付成功
                 if (null != onFinishListener) {
-                    onFinishListener.finishPayProcess(1);
+                    onFinishListener.finishPayProcess(PaymentListener.PAY_SUCCESS);
                 }
                 // Errors from hiding the progress dialog are swallowed so they cannot replace the
                 // result already reported.
@@ -92,7 +92,7 @@ public class SnailPay {
                         // 支付失败
                         SDKUtil.showToast(errInfo);
                         if (null != onFinishListener) {
-                            onFinishListener.finishPayProcess(2);
+                            onFinishListener.finishPayProcess(PaymentListener.PAY_FAILURE);
                         }
                         try {
                             AlertUtil.hideProgress();
@@ -265,7 +265,7 @@ public class SnailPay {
         if(data == null) {
             AlertUtil.hideProgress();
             if(null != onFinishListener)
-                onFinishListener.finishPayProcess(2);
+                onFinishListener.finishPayProcess(PaymentListener.PAY_FAILURE);
             return;
         }
         String str = data.getExtras().getString("pay_result");
@@ -274,13 +274,13 @@ public class SnailPay {
         // nothing.
         if (str.equalsIgnoreCase("success")) {
             if(null != onFinishListener)
-            	onFinishListener.finishPayProcess(1);
+            	onFinishListener.finishPayProcess(PaymentListener.PAY_SUCCESS);
          } else if (str.equalsIgnoreCase("fail")) {
         	 if(null != onFinishListener)
-            	onFinishListener.finishPayProcess(2);
+            	onFinishListener.finishPayProcess(PaymentListener.PAY_FAILURE);
         } else if (str.equalsIgnoreCase("cancel")) {
         	if(null != onFinishListener)
-        		onFinishListener.finishPayProcess(2);
+        		onFinishListener.finishPayProcess(PaymentListener.PAY_FAILURE);
         }
         LogUtil.i("TAG",String.format("银联 —— 支付结果: %s", str));
     }
@@ -294,8 +294,8 @@ public class SnailPay {
                 RechargeDataCache.getInstance().importParams = new ImportParams();
             RechargeDataCache.getInstance().importParams.gameId = params.getGameId();
             RechargeDataCache.getInstance().importParams.hostPlatform = "api.app1.example";
-            RechargeDataCache.getInstance().importParams.hostImprest = "imprest.api.example";
-            RechargeDataCache.getInstance().importParams.hostCard = "card.api.example";
+            RechargeDataCache.getInstance().importParams.hostImprest = SnailConst.Url.Default_Imprest_Host;
+            RechargeDataCache.getInstance().importParams.hostCard = SnailConst.Url.Default_Card_Host;
             RechargeDataCache.getInstance().importParams.isAccess= true;
             RechargeDataCache.getInstance().importParams.account = params.getAccount();
             RechargeDataCache.getInstance().importParams.orientation= params.getOrientation();
@@ -367,7 +367,7 @@ public class SnailPay {
 			}
            if(isFail) {
         	   if(null != onFinishListener)
-        		   onFinishListener.finishPayProcess(2);
+        		   onFinishListener.finishPayProcess(PaymentListener.PAY_FAILURE);
         	   SDKUtil.showToast(context, "支付渠道未开通!");
         	   return;
            }
@@ -393,7 +393,7 @@ public class SnailPay {
             Intent intent = new Intent();
             // This data URI is the only difference from the intents built by toStartActivity and
             // toChargeActivity.
-            Uri uri = Uri.parse("TO_ORDER");
+            Uri uri = Uri.parse(SnailConst.TO_ORDER);
             intent.setData(uri);
             if(SDKUtil.isGameSDK())
                 intent.setClass(context, GamePayment.class);

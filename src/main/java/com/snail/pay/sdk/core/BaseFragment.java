@@ -228,7 +228,7 @@ public class BaseFragment extends Fragment {
 	public BigDecimal getChargePrice(Cards.Card card,int num) {
 		BigDecimal bd = card.getPrice().multiply(new BigDecimal(num));
 		// From 1 up, trailing zeros go (50.00 gives 50); cents stay, so 6.50 gives 6.5.
-		if(bd.compareTo(new BigDecimal(1)) >= 0 ) bd = bd.setScale(Math.max(0, bd.stripTrailingZeros().scale()));
+		if(bd.compareTo(BigDecimal.ONE) >= 0 ) bd = bd.setScale(Math.max(0, bd.stripTrailingZeros().scale()));
 		return bd;
 	}
 	

@@ -310,7 +310,7 @@ public class PayService {
 						String qqVersion = Tenpay.getMobileQQVersion(context.getApplicationContext());
 						// && binds tighter than ||. So 4.2 is refused only below SDK 12, while 5.1
 						// is refused on every Android version.
-						if((qqVersion != null && qqVersion.startsWith("4.2"))&& Build.VERSION.SDK_INT < 12 || qqVersion.startsWith("5.1")){	
+						if((qqVersion != null && qqVersion.startsWith("4.2"))&& Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1 || qqVersion.startsWith("5.1")){	
 							if(null != l)l.onPayFailed("很抱歉，当前手机QQ版本在此Android版本上不支持支付调用。");					
 						}
 						else{

@@ -170,7 +170,7 @@ public class PayBaseFragment extends BaseFragment {
         }
         if(payCards != null && null != payCards.getCards() && payCards.getCards().size() > 0) {
             notifyCardGridViewRefresh();
-            displayMyPage(0);
+            displayMyPage(View.VISIBLE);
             return;
         }
         // 代表还没有获取到可用的面额列表，则再次请求
@@ -186,7 +186,7 @@ public class PayBaseFragment extends BaseFragment {
                 // only at the list.
                 if (null != PayBaseFragment.this.payCards.getOneCard() || PayBaseFragment.this.payCards.getCards().size() > 0) {
                     notifyCardGridViewRefresh();
-                    displayMyPage(0);
+                    displayMyPage(View.VISIBLE);
                 }else {
                     notifyShowError("没有请求到面额!");
                 }

@@ -63,7 +63,7 @@ public class PayBaseFragmentActivity extends BaseFragmentActivity{
         // Back from the success page ends the whole payment flow with result 1. It closes without
         // a visible animation instead of returning to the payment form.
         if (this.currentFragment instanceof PayOkFragment) {
-            PaymentListener.finishPayProcess(1);
+            PaymentListener.finishPayProcess(PaymentListener.PAY_SUCCESS);
             PayBaseFragmentActivity.this.finish();
             PayBaseFragmentActivity.this.overridePendingTransition(ResUtil
                 .getAnimId("snailpay_empty"), ResUtil.getAnimId("snailpay_empty"));

@@ -2,6 +2,7 @@ package com.snail.pay.sdk.tab;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -40,7 +41,7 @@ public class PagerSlidingTabStrip extends LinearLayout {
 	private int tabTextSizeNormal;// 其它标签的文字大小(px)
 	private int textColor = 0xFF666666;
 	private int selectedTextColor = 0xFF666666;
-	private int tabBackground = 0;
+	private int tabBackground = Color.TRANSPARENT;
 
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);

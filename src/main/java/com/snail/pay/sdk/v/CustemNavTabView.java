@@ -1,6 +1,7 @@
 package com.snail.pay.sdk.v;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -81,7 +82,7 @@ public class CustemNavTabView extends LinearLayout {
 				name.setTextColor(0xFFFF363F);
 				image.setVisibility(View.VISIBLE);
 			} else {
-				name.setTextColor(0xFF000000);
+				name.setTextColor(Color.BLACK);
 				image.setVisibility(View.GONE);
 			}
 		}

@@ -70,25 +70,25 @@ public class SnailUtil {
 		cImei = getIMEICode(context);
 
 		if (!TextUtils.isEmpty(cImei)) {
-			ShareUtil.save(context, "e_c_e", cImei);
+			ShareUtil.save(context, Const.Prefs.CIMEI, cImei);
 			return cImei;
 		}
 
 		cImei = getMacAddress(context);
 
 		if (!TextUtils.isEmpty(cImei)) {
-			ShareUtil.save(context, "e_c_e", cImei);
+			ShareUtil.save(context, Const.Prefs.CIMEI, cImei);
 			return cImei;
 		}
 
-		cImei = ShareUtil.read(context, "e_c_e", null);
+		cImei = ShareUtil.read(context, Const.Prefs.CIMEI, null);
 
 		if (!TextUtils.isEmpty(cImei)) {
 			return cImei;
 		}
 
 		cImei = UUID.randomUUID().toString();
-		ShareUtil.save(context, "e_c_e", cImei);
+		ShareUtil.save(context, Const.Prefs.CIMEI, cImei);
 		return cImei;
 	}
 

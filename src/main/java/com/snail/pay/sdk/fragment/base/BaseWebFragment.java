@@ -32,7 +32,7 @@ public class BaseWebFragment extends PayBaseFragment implements View.OnClickList
     private static final int PAY_SUCCESS = 0;
     private static final int PAY_FAILD = -2005;
 
-    private int backType = 0;
+    private int backType = WEB_ACTIONBAR_ACTION_CLOSE;
 
     protected String url;
 
@@ -96,7 +96,7 @@ public class BaseWebFragment extends PayBaseFragment implements View.OnClickList
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onCloseWindow(WebView window) {
-                PaymentListener.finishPayProcess(1);
+                PaymentListener.finishPayProcess(PaymentListener.PAY_SUCCESS);
                 _mContext.finish();
                 super.onCloseWindow(window);
             }
@@ -184,10 +184,10 @@ public class BaseWebFragment extends PayBaseFragment implements View.OnClickList
             if (webView != null) {
                 final int code;
                 switch (result) {
-                    case 1:
+                    case PaymentListener.PAY_SUCCESS:
                         code = PAY_SUCCESS;
                         break;
-                    case 2:
+                    case PaymentListener.PAY_FAILURE:
                         code = PAY_FAILD;
                         break;
                     default:
@@ -221,7 +221,7 @@ public class BaseWebFragment extends PayBaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.equals(buttonBack)) {
-            PaymentListener.finishPayProcess(2);
+            PaymentListener.finishPayProcess(PaymentListener.PAY_FAILURE);
             _mContext.finish();
         }
     }
@@ -229,17 +229,17 @@ public class BaseWebFragment extends PayBaseFragment implements View.OnClickList
     @Override
     public void onBack() {
         switch (backType) {
-            case 0:
+            case WEB_ACTIONBAR_ACTION_CLOSE:
                 super.onBack();
                 break;
-            case 1:
+            case WEB_ACTIONBAR_ACTION_BACK:
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
                     super.onBack();
                 }
                 break;
-            case 2:
+            case WEB_ACTIONBAR_ACTION_CUSTOM:
                 // 通知WEB层
                 webView.loadUrl("javascript:OnTitleViewClick()");
                 break;

@@ -146,7 +146,7 @@ public class PayGameCardBaseFragment extends PayBaseFragment implements View.OnC
 
     @Override
     public void notifyCardGridViewRefresh() {
-        displayMyPage(0);
+        displayMyPage(View.VISIBLE);
         cardsPosition = 0;
         int positon = -1;
         if (platformId == PayConst.Platform.TYPE_GAME_CARD) { // 游戏通用点卡

@@ -1,6 +1,7 @@
 package com.snail.pay.sdk.fragment.base;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -105,7 +106,7 @@ public class PayOneBaseFragment extends PayBaseFragment implements OnGridViewFoc
 				tab_image.setVisibility(View.GONE);
 				TextView tab_name = (TextView) view.findViewById(ResUtil.getViewId(String.format("snailpay_tab_tabs_%s_name", p)));
 				tab_name.setText(tabs.get(p).getName());
-				tab_name.setTextColor(0xFF000000);
+				tab_name.setTextColor(Color.BLACK);
 				tabs.get(p).setView(fragment);
 			}
 			// This replaces platformId with the selected tab's platform id before
@@ -134,7 +135,7 @@ public class PayOneBaseFragment extends PayBaseFragment implements OnGridViewFoc
 				tab_name.setTextColor(0xFFFF363F);
 				tab_image.setVisibility(View.VISIBLE);
 			} else {
-				tab_name.setTextColor(0xFF000000);
+				tab_name.setTextColor(Color.BLACK);
 				tab_image.setVisibility(View.GONE);
 			}
 		}

@@ -73,7 +73,7 @@ public class PaySnailCardBaseFragment extends PayBaseFragment implements View.On
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		displayMyPage(0);
+		displayMyPage(View.VISIBLE);
 		buttonPay.setOnClickListener(this);
 	}
 

@@ -13,6 +13,7 @@ import com.snail.pay.sdk.core.entry.Platform;
 import com.snail.pay.sdk.core.util.SnailPayUtil;
 import com.snail.pay.sdk.fragment.PayBaseFragment;
 import com.snail.pay.sdk.listener.PaymentCenterListener;
+import com.snail.pay.sdk.listener.PaymentListener;
 import com.snail.sdk.core.adapter.CommonAdapter;
 import com.snail.sdk.core.adapter.ViewHolder;
 import com.snail.sdk.core.util.LogUtil;
@@ -95,7 +96,7 @@ public class PlatformBaseFragment extends PayBaseFragment implements AdapterView
 		
 		// Only code 1 ends the pay process and closes the activity. Any other code does nothing
 		// here.
-		if (iCode == 1) {
+		if (iCode == PaymentListener.PAY_SUCCESS) {
 			PaymentCenterListener.finishPayProcess(iCode);
 			if (_mContext != null) {
 				_mContext.finish();

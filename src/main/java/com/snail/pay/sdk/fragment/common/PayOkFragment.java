@@ -79,10 +79,10 @@ public class PayOkFragment extends PayBaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.equals(buttonBack)) {
-            PaymentListener.finishPayProcess(1);
+            PaymentListener.finishPayProcess(PaymentListener.PAY_SUCCESS);
             _mContext.finish();
         } else if (v.equals(buttonOk)) {
-            PaymentListener.finishPayProcess(1);
+            PaymentListener.finishPayProcess(PaymentListener.PAY_SUCCESS);
             _mContext.finish();
         }
     }

@@ -46,7 +46,7 @@ public class PayUnFragment extends PayBaseFragment implements View.OnClickListen
 		initTitle(view, RechargeDataCache.getInstance().paymentParams.platformName);
 
 		// 然后显示信息
-		displayMyPage(0);
+		displayMyPage(View.VISIBLE);
 		productName = (TextView) view.findViewById(ResUtil
 				.getViewId("snailpay_payun_text_product_name"));
 		compay = (TextView) view.findViewById(ResUtil

@@ -88,7 +88,7 @@ public class PayWebViewFragment extends PayBaseFragment implements
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onCloseWindow(WebView window) {
-				PaymentListener.finishPayProcess(1);
+				PaymentListener.finishPayProcess(PaymentListener.PAY_SUCCESS);
 				_mContext.finish();
 				super.onCloseWindow(window);
 			}
@@ -108,7 +108,7 @@ public class PayWebViewFragment extends PayBaseFragment implements
 	@Override
 	public void onBack() {
 		if (isOkUrl(url)) {
-			PaymentListener.finishPayProcess(1);
+			PaymentListener.finishPayProcess(PaymentListener.PAY_SUCCESS);
 			_mContext.finish();
 		} else {
 			_mContext.onBackPressed();
@@ -118,7 +118,7 @@ public class PayWebViewFragment extends PayBaseFragment implements
 	@Override
 	public void onClick(View v) {
 		if (v.equals(ok_button)) {
-			PaymentListener.finishPayProcess(1);
+			PaymentListener.finishPayProcess(PaymentListener.PAY_SUCCESS);
 			_mContext.finish();
 		}
 	}

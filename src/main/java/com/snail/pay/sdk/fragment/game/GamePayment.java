@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import com.snail.pay.sdk.core.SnailConst;
 import com.snail.pay.sdk.core.util.RechargeDataCache;
 import com.snail.pay.sdk.core.util.SDKUtil;
 import com.snail.pay.sdk.fragment.PayBaseFragment;
@@ -27,7 +28,7 @@ public class GamePayment  extends PayBaseFragmentActivity {
 
         if (rdc.importParams == null) {
             finish();
-            PaymentListener.finishPayProcess(2);
+            PaymentListener.finishPayProcess(PaymentListener.PAY_FAILURE);
             return;
         }
 
@@ -46,7 +47,7 @@ public class GamePayment  extends PayBaseFragmentActivity {
         //横竖屏切换的时候Activity会重新执行onCreate方法，所以在切换的时候不在加载Fragment
         if (currentOrientation != orientation) {
             String dataString = getIntent().getDataString();
-            if (null != dataString && "TO_ORDER".equals(dataString)) {
+            if (null != dataString && SnailConst.TO_ORDER.equals(dataString)) {
                 startFragment(new OrderFragment());
             } else {
                 PayBaseFragment toFragment = SDKUtil.isOboxSDK() ? new OboxPlatform() : new GamePlatform();
@@ -65,7 +66,7 @@ public class GamePayment  extends PayBaseFragmentActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (getFragmentBackStackSize() == 0) {
-            PaymentListener.finishPayProcess(2);
+            PaymentListener.finishPayProcess(PaymentListener.PAY_FAILURE);
         }
     }
 }

@@ -100,7 +100,7 @@ public class PayGameCardFragment extends PayGameCardBaseFragment {
 				        cache.paymentParams.card = (Cards.Card) cards.get(cardsPosition);
 						cache.paymentParams.dcardType = Integer.valueOf(cardTypeView.getSubPlatform().getSubPlatformId());
 						// Trailing zeros go and cents stay: 50.00 gives "50", 50.5 gives "50.5".
-						cache.paymentParams.dcardMoney = ((Cards.Card) cards.get(cardsPosition)).getPrice().multiply(new BigDecimal(1)).stripTrailingZeros().toPlainString();
+						cache.paymentParams.dcardMoney = ((Cards.Card) cards.get(cardsPosition)).getPrice().multiply(BigDecimal.ONE).stripTrailingZeros().toPlainString();
 						
 						// Quantity is fixed at 1, so the minimum check compares one card: money 10
 						// against leastCharge 30 shows the alert and stays on this page.

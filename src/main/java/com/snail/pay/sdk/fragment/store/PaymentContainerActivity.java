@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
 
+import com.snail.pay.sdk.core.SnailConst;
 import com.snail.pay.sdk.core.util.RechargeDataCache;
 import com.snail.pay.sdk.core.util.SDKUtil;
 import com.snail.pay.sdk.fragment.PayBaseFragment;
@@ -43,7 +44,7 @@ public class PaymentContainerActivity extends PayBaseFragmentActivity {
 		setRequestedOrientation(orientation);
 
 		PayBaseFragment fragment = null;
-		if (null != getIntent().getDataString() && "TO_ORDER".equals(getIntent().getDataString())) {
+		if (null != getIntent().getDataString() && SnailConst.TO_ORDER.equals(getIntent().getDataString())) {
 			fragment = new OrderFragment();
 		} else {
 			int platformId = RechargeDataCache.getInstance().paymentParams.platformId;
@@ -56,7 +57,7 @@ public class PaymentContainerActivity extends PayBaseFragmentActivity {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					PaymentListener.finishPayProcess(2);
+					PaymentListener.finishPayProcess(PaymentListener.PAY_FAILURE);
 					if (null != activity) {
 						activity.finish();
 					}
@@ -71,7 +72,7 @@ public class PaymentContainerActivity extends PayBaseFragmentActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		if (getFragmentBackStackSize() == 0) {
-			PaymentListener.finishPayProcess(2);
+			PaymentListener.finishPayProcess(PaymentListener.PAY_FAILURE);
 		}
 	}
 

@@ -19,6 +19,7 @@ import com.snail.pay.sdk.core.util.RechargeDataCache;
 import com.snail.pay.sdk.fragment.PayBaseFragment;
 import com.snail.pay.sdk.fragment.PayBaseFragmentActivity;
 import com.snail.pay.sdk.listener.PaymentCenterListener;
+import com.snail.pay.sdk.listener.PaymentListener;
 import com.snail.pay.sdk.tab.PagerSlidingTabStrip;
 import com.snail.sdk.core.SDKType;
 import com.snail.sdk.core.util.LogUtil;
@@ -55,7 +56,7 @@ public class StorePayment extends PayBaseFragmentActivity implements View.OnClic
 
 		if (null == RechargeDataCache.getInstance().importParams) {
 			LogUtil.i("StorePayment", "importParams is null");
-			PaymentCenterListener.finishPayProcess(2);
+			PaymentCenterListener.finishPayProcess(PaymentListener.PAY_FAILURE);
 			finish();
 			return;
 		}
@@ -234,7 +235,7 @@ public class StorePayment extends PayBaseFragmentActivity implements View.OnClic
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		PaymentCenterListener.finishPayProcess(2);
+		PaymentCenterListener.finishPayProcess(PaymentListener.PAY_FAILURE);
 		finish();
 	}
 
