@@ -83,7 +83,6 @@ public class TencentPayActivity extends Activity {
 	private String getMessage(String result) {
 		String rt_message = "支付失败";
 
-		int indexOf;
 		String resultArray[];
 
 		String jsonArgs;
@@ -115,21 +114,20 @@ public class TencentPayActivity extends Activity {
 			Log.i("@@@@@@@@@@!!!", jsonArgs);
 
 			LogUtil.i(TAG, "手Q支付 ——" + jsonArgs);
-			indexOf = jsonArgs.indexOf("=");
-			jsonArgs = jsonArgs.substring(indexOf + 1);
+			jsonArgs = jsonArgs.substring(jsonArgs.indexOf("=") + 1);
 
 			JSONObject jObject = new JSONObject(jsonArgs);
 			if (0 == jObject.getInt("ret")) {
-				JSONObject oRes = jObject.getJSONObject("data");
-				if (0 == oRes.getInt("resultCode")) {
+				JSONObject data = jObject.getJSONObject("data");
+				if (0 == data.getInt("resultCode")) {
 					rt_message = "完成支付";
 				} else {
-					rt_message = oRes.getString("retmsg");
+					rt_message = data.getString("retmsg");
 				}
 			} else {
 				if (jObject.has("data")) {
-					JSONObject oRes = jObject.getJSONObject("data");
-					rt_message = oRes.getString("retmsg");
+					JSONObject data = jObject.getJSONObject("data");
+					rt_message = data.getString("retmsg");
 				}
 			}
 		} catch (JSONException e) {

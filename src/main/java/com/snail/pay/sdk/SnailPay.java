@@ -268,21 +268,21 @@ public class SnailPay {
                 onFinishListener.finishPayProcess(PaymentListener.PAY_FAILURE);
             return;
         }
-        String str = data.getExtras().getString("pay_result");
+        String payResult = data.getExtras().getString("pay_result");
         AlertUtil.hideProgress();
         // Matching ignores case. "fail" and "cancel" both report 2, and any other value reports
         // nothing.
-        if (str.equalsIgnoreCase("success")) {
+        if (payResult.equalsIgnoreCase("success")) {
             if(null != onFinishListener)
             	onFinishListener.finishPayProcess(PaymentListener.PAY_SUCCESS);
-         } else if (str.equalsIgnoreCase("fail")) {
+         } else if (payResult.equalsIgnoreCase("fail")) {
         	 if(null != onFinishListener)
             	onFinishListener.finishPayProcess(PaymentListener.PAY_FAILURE);
-        } else if (str.equalsIgnoreCase("cancel")) {
+        } else if (payResult.equalsIgnoreCase("cancel")) {
         	if(null != onFinishListener)
         		onFinishListener.finishPayProcess(PaymentListener.PAY_FAILURE);
         }
-        LogUtil.i("TAG",String.format("银联 —— 支付结果: %s", str));
+        LogUtil.i("TAG",String.format("银联 —— 支付结果: %s", payResult));
     }
     private static void Charge(final Activity context, final ChargeParams params,
                                final PaymentListener.OnFinishListener onFinishListener) {

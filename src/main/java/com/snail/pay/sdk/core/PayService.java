@@ -107,15 +107,15 @@ public class PayService {
 	 * Joins with "|", e.g. ["196","446"] -> "196|446". An empty list gives "".
 	 */
 	public String parseIds(List<String> list) {
-		String str = "";
+		String joined = "";
 		for(int i=0;i<list.size();i++) {
 			if(i==0) {
-				str = list.get(0);
+				joined = list.get(0);
 			}else {
-				str = str+"|"+list.get(i);
+				joined = joined+"|"+list.get(i);
 			}
 		}
-		return str;
+		return joined;
 	}
 
 	/**
@@ -331,9 +331,9 @@ public class PayService {
 		if (null == params) {
 			return "参数不合法，请重新下单";
 		} else {
-			for (String str : params_keys) {
-				if (!params.has(str)) {
-					return String.format("参数中不存在 %s", str);
+			for (String key : params_keys) {
+				if (!params.has(key)) {
+					return String.format("参数中不存在 %s", key);
 				}
 			}
 		}

@@ -89,28 +89,28 @@ public class PayBaseFragmentActivity extends BaseFragmentActivity{
             return;
         }
         // Pay pages set platformPayFinshListener; after toPay only paymentParams holds the listener.
-        OnPlatformPayFinshListener l = null != platformPayFinshListener ? platformPayFinshListener
+        OnPlatformPayFinshListener listener = null != platformPayFinshListener ? platformPayFinshListener
             : RechargeDataCache.getInstance().paymentParams.finshListener;
-        String str = "";
+        String message = "";
         // 银联支付插件返回值
         String payResult = data.getExtras().getString("pay_result");
         if (payResult.equalsIgnoreCase("success")) {
-            str = "支付成功！";
-            LogUtil.i("TAG", String.format("银联 —— 支付结果: %s", str));
-            if(null != l) {
-                l.onPaySuccess(1, str);
+            message = "支付成功！";
+            LogUtil.i("TAG", String.format("银联 —— 支付结果: %s", message));
+            if(null != listener) {
+                listener.onPaySuccess(1, message);
             }
         } else if (payResult.equalsIgnoreCase("fail")) {
-            str = "支付失败！";
-            LogUtil.w("TAG", String.format("银联 —— 支付结果: %s", str));
-            if(null != l) {
-                l.onPayFailed(str);
+            message = "支付失败！";
+            LogUtil.w("TAG", String.format("银联 —— 支付结果: %s", message));
+            if(null != listener) {
+                listener.onPayFailed(message);
             }
         } else if (payResult.equalsIgnoreCase("cancel")) {
-            str = "用户取消支付！";
-            LogUtil.w("TAG", String.format("银联 —— 支付结果: %s", str));
-            if(null != l) {
-                l.onPayFailed(str);
+            message = "用户取消支付！";
+            LogUtil.w("TAG", String.format("银联 —— 支付结果: %s", message));
+            if(null != listener) {
+                listener.onPayFailed(message);
             }
         }
     }

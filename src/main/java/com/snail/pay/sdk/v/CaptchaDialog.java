@@ -38,7 +38,7 @@ public class CaptchaDialog implements View.OnClickListener {
     private View backBtn;
     private PayService payService;
     private int hostType = 0;
-    private OnDialogCallbackListener l;
+    private OnDialogCallbackListener callbackListener;
     private String uuid;
     private String captchaValue;
     private Context context;
@@ -47,11 +47,11 @@ public class CaptchaDialog implements View.OnClickListener {
      * Shows progress, builds the dialog and requests a captcha at once; the dialog becomes visible
      * only if the server says a captcha is required.
      */
-    public CaptchaDialog(Context context, PayService payService, int hostType, OnDialogCallbackListener l) {
+    public CaptchaDialog(Context context, PayService payService, int hostType, OnDialogCallbackListener callbackListener) {
         AlertUtil.showProgress(context, "正在校验参数...");
         this.payService = payService;
         this.hostType = hostType;
-        this.l = l;
+        this.callbackListener = callbackListener;
         this.context = context;
         if (null == dialog) {
             dialog = new Dialog(context, ResUtil.getStyleId("snailpay_dialog_style"));
@@ -109,25 +109,25 @@ public class CaptchaDialog implements View.OnClickListener {
      */
     public void dismiss() {
         AlertUtil.hideProgress();
-        if (null != l) {
+        if (null != callbackListener) {
             // 已输入验证码时回传验证码及对应的uuid
-            String captchaValue_ = "";
-            String uuid_ = "";
+            String resultValue = "";
+            String resultUuid = "";
             // The uuid is sent only together with an answer, so the answer stays paired with the
             // image it was typed for.
             if (!TextUtils.isEmpty(captchaValue)) {
-                uuid_ = uuid;
-                captchaValue_ = captchaValue;
+                resultUuid = uuid;
+                resultValue = captchaValue;
             }
-            l.onCaptchaCallback(1, captchaValue_, uuid_);
+            callbackListener.onCaptchaCallback(1, resultValue, resultUuid);
         }
         if (null != dialog) {
             dialog.dismiss();
         }
     }
 
-    public void setDialogCallbackListener(OnDialogCallbackListener l) {
-        this.l = l;
+    public void setDialogCallbackListener(OnDialogCallbackListener callbackListener) {
+        this.callbackListener = callbackListener;
     }
 
     @Override
@@ -142,13 +142,13 @@ public class CaptchaDialog implements View.OnClickListener {
             }
         } else if (v.equals(payBtn)) {
             // 校验并关闭
-            String captchaValue_ = captchaInput.getText().toString().trim();
-            if (TextUtils.isEmpty(captchaValue_)) {
+            String input = captchaInput.getText().toString().trim();
+            if (TextUtils.isEmpty(input)) {
                 SnailPayUtil.showToast("验证码未输入");
                 return;
             }
             // Stored trimmed; dismiss() reads this field.
-            captchaValue = captchaValue_;
+            captchaValue = input;
             dismiss();
         }
     }
@@ -182,8 +182,8 @@ public class CaptchaDialog implements View.OnClickListener {
             }
 
             @Override
-            public void notifyShowError(String entry) {
-                LogUtil.i(TAG, "获取验证码错误-" + entry);
+            public void notifyShowError(String message) {
+                LogUtil.i(TAG, "获取验证码错误-" + message);
                 // A failed request still reaches the listener through dismiss().
                 dismiss();
             }
@@ -195,10 +195,10 @@ public class CaptchaDialog implements View.OnClickListener {
          * 返回验证码回调
          *
          * @param result   结果码
-         * @param cvalue   验证码
-         * @param captcha  uuid
+         * @param captchaValue   验证码
+         * @param uuid  uuid
          */
-        void onCaptchaCallback(int result, String cvalue, String captcha);
+        void onCaptchaCallback(int result, String captchaValue, String uuid);
     }
 
 }

@@ -38,11 +38,11 @@ public class CardGridView extends GridView
      * the default.
      */
     private int cardsPosition = -1;
-    private OnGridViewFocuslistener call;
+    private OnGridViewFocuslistener focusListener;
     private List<Cards.Card> datas; // 数据
     private CommonAdapter<Cards.Card> adapter;
     private int backgroundResId = 0;
-    private ColorStateList textColorResId;
+    private ColorStateList textColors;
 
     /**
      * Only the two-argument constructor sets the card background and text colours; the others
@@ -63,8 +63,8 @@ public class CardGridView extends GridView
             backgroundResId = ResUtil.getDrawableId("snailpay_item_card_selectors");
             color_stateId = ResUtil.getDrawableId("snailpay_item_card_text_colors");
         }
-        textColorResId = ResUtil.getColorStateList(context, color_stateId);
-        LogUtil.i(TAG, String.format("backgroundResId-%s  textColorResId-%s", backgroundResId, textColorResId));
+        textColors = ResUtil.getColorStateList(context, color_stateId);
+        LogUtil.i(TAG, String.format("backgroundResId-%s  textColorResId-%s", backgroundResId, textColors));
     }
 
     public CardGridView(Context context, AttributeSet attrs, int defStyle) {
@@ -83,11 +83,11 @@ public class CardGridView extends GridView
     /**
      * Builds the adapter on the first call only. Later calls just swap the data and reselect pos
      * after 100 ms. The click, focus, pattern and priceMode values captured by the first call stay
-     * in use; only call is updated.
+     * in use; only focusListener is updated.
      */
     public void setAdapter(Context context, final int pos, final boolean isCustomMode, final Pattern pattern, final PriceMode priceMode, List<Cards.Card> datas, final OnGridViewFocuslistener l) {
         this.cardsPosition = pos;
-        this.call = l;
+        this.focusListener = l;
         this.datas = datas;
         if (null != adapter) {
             // Clear the check marks first so none stay on reused child views.
@@ -122,8 +122,8 @@ public class CardGridView extends GridView
                 if (CardGridView.this.backgroundResId > 0) {
                     radioButton.setBackgroundResource(CardGridView.this.backgroundResId);
                 }
-                if (CardGridView.this.textColorResId != null) {
-                    radioButton.setTextColor(CardGridView.this.textColorResId);
+                if (CardGridView.this.textColors != null) {
+                    radioButton.setTextColor(CardGridView.this.textColors);
                 }
 
                 radioButton.setOnClickListener(new OnClickListener() {
@@ -189,7 +189,7 @@ public class CardGridView extends GridView
      */
     public void setOboxAdapter(Context context, int pos, final boolean isCustomMode, List<Cards.Card> datas, final OnGridViewFocuslistener l) {
         this.cardsPosition = pos;
-        this.call = l;
+        this.focusListener = l;
         this.datas = datas;
 
         if (null != adapter) {
@@ -264,8 +264,8 @@ public class CardGridView extends GridView
         // A negative position becomes 0, so -1 selects the first item.
         position = position > 0 ? position : 0;
         cardsPosition = position;
-        if (null != call) {
-            call.onItemFocus(cardsPosition);
+        if (null != focusListener) {
+            focusListener.onItemFocus(cardsPosition);
         }
         // getChildAt indexes laid-out children; the expanded measurement lays out every item, so
         // the index matches the adapter position.
@@ -317,15 +317,15 @@ public class CardGridView extends GridView
     @Override
     //　获取焦点后查看
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        if (null != call && position >= 0) {
-            call.onItemFocus(position);
+        if (null != focusListener && position >= 0) {
+            focusListener.onItemFocus(position);
         }
 
         // Reset every child to the red price line before highlighting the new selection.
         for (int i = 0; i < parent.getChildCount(); i++) {
-            View _view = parent.getChildAt(i);
-            if (null != _view && _view instanceof TextView) {
-                TextView textView = ((TextView) _view);
+            View child = parent.getChildAt(i);
+            if (null != child && child instanceof TextView) {
+                TextView textView = ((TextView) child);
                 String str = textView.getText().toString();
                 SpannableStringBuilder text = new SpannableStringBuilder(str);
                 text.setSpan(new ForegroundColorSpan(Color.RED), 0, str.indexOf("\n") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -359,8 +359,8 @@ public class CardGridView extends GridView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         cardsPosition = position;
 
-        if (null != call) {
-            call.onItemClick(position);
+        if (null != focusListener) {
+            focusListener.onItemClick(position);
         }
     }
 

@@ -51,12 +51,12 @@ public class CustemNavTabView extends LinearLayout {
 			final int sel = i;
 			final Platform platform = platformList.get(i);
 			// 容器
-			View fragment = inflate(context, ResUtil.getLayoutId("snailpay_pay_tab_nav_item"), null);
+			View tabView = inflate(context, ResUtil.getLayoutId("snailpay_pay_tab_nav_item"), null);
 			// 显示名称
-			TextView name = (TextView) fragment.findViewById(ResUtil.getViewId("snailpay_tab_nav_tabs_name"));
+			TextView name = (TextView) tabView.findViewById(ResUtil.getViewId("snailpay_tab_nav_tabs_name"));
 			name.setText(platform.getDescription());
-			fragment.setTag(platform.getId());
-			fragment.setOnClickListener(new OnClickListener() {
+			tabView.setTag(platform.getId());
+			tabView.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					setSelected(sel);
 					if (null != call) {
@@ -64,7 +64,7 @@ public class CustemNavTabView extends LinearLayout {
 					}
 				}
 			});
-			addView(fragment, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
+			addView(tabView, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
 		}
 		setSelected(0);
 	}

@@ -50,9 +50,9 @@ public abstract class BaseEntry {
 			String _result = new String(result, "UTF-8");
 			this.setResult(_result);
 			jsonObject = new JSONObject(_result);
-			for (String temp : ResponseCodeTypes) {
-				if (jsonObject.has(temp)) {
-					this.setCode(jsonObject.getString(temp));
+			for (String key : ResponseCodeTypes) {
+				if (jsonObject.has(key)) {
+					this.setCode(jsonObject.getString(key));
 					if (this.jsonObject.has("message")) {
 						this.setMessage(this.jsonObject.getString("message"));
 					}else if(this.jsonObject.has("msg")){

@@ -64,7 +64,7 @@ public abstract class BaseSession<E extends BaseEntry> {
 	 * Uses the entry's message if non-empty, else defaultMessage. On success the default is
 	 * swapped for a success text. The returned text is what the listener sees.
 	 */
-	private String printLog(boolean isOk, String form, BaseEntry entry,
+	private String printLog(boolean isOk, String label, BaseEntry entry,
 			String result, String error) {
 		String _message = null != entry
 				&& !TextUtils.isEmpty(entry.getMessage()) ? entry.getMessage()
@@ -74,11 +74,11 @@ public abstract class BaseSession<E extends BaseEntry> {
 			_message = defaultMessage.equals(_message) ? "获取数据成功."
 					: _message;
 			LogUtil.i(TAG, String.format(
-					"【%s】返回结果 — message:{%s} - result:{%s} - error:{%s}", form,
+					"【%s】返回结果 — message:{%s} - result:{%s} - error:{%s}", label,
 					_message, result, error));
 		} else {
 			LogUtil.e(TAG, String.format(
-					"【%s】返回结果 — message:{%s} - result:{%s} - error:{%s}", form,
+					"【%s】返回结果 — message:{%s} - result:{%s} - error:{%s}", label,
 					_message, result, error));
 		}
 		return _message;

@@ -78,7 +78,7 @@ public class SnailHttpClient {
 	}
 
 	private <E extends BaseEntry> AsyncHttpResponseHandler responseHandler(
-			final Context context, final Class<E> csl,
+			final Context context, final Class<E> entryClass,
 			final BaseSession<E> session) {
 		return new AsyncHttpResponseHandler() {
 			@Override
@@ -101,7 +101,7 @@ public class SnailHttpClient {
 					}
 					// Needs an accessible no-arg constructor. Otherwise it fails into the generic
 					// branch with entry still null.
-					entry = csl.newInstance();
+					entry = entryClass.newInstance();
 					if (null == entry) {
 						throw new Exception("实例对象出错");
 					}
@@ -137,7 +137,7 @@ public class SnailHttpClient {
 					if (null == responseBody) {
 						throw new JSONException("没有返回数据,请检查网络.");
 					}
-					entry = csl.newInstance();
+					entry = entryClass.newInstance();
 					if (null == entry) {
 						throw new Exception("实例对象出错");
 					}

@@ -19,29 +19,29 @@ public class StoreFileUtil {
 	private static final String KEY_PLATFORM_ID = "IPlatformId";
 
 	private static String JSData = "";
-	private static String PV = "";
-	private static String CL = "";
-	private static String PI = "";
+	private static String platformVersion = "";
+	private static String channel = "";
+	private static String platformId = "";
 
 	public static String getPlatformVersion() {
-		if (!TextUtils.isEmpty(PV)) {
-			return PV;
+		if (!TextUtils.isEmpty(platformVersion)) {
+			return platformVersion;
 		} else {
 			return getData(KEY_PLATFORM_VERSION);
 		}
 	}
 
 	public static String getChannel() {
-		if (!TextUtils.isEmpty(CL)) {
-			return CL;
+		if (!TextUtils.isEmpty(channel)) {
+			return channel;
 		} else {
 			return getData(KEY_CHANNEL_ID);
 		}
 	}
 
 	public static String getPlatformId() {
-		if (!TextUtils.isEmpty(PI)) {
-			return PI;
+		if (!TextUtils.isEmpty(platformId)) {
+			return platformId;
 		} else {
 			return getData(KEY_PLATFORM_ID);
 		}
@@ -61,11 +61,11 @@ public class StoreFileUtil {
 				value = obj.getString(key);
 
 				if (KEY_PLATFORM_VERSION.equals(key)) {
-					PV = value;
+					platformVersion = value;
 				} else if (KEY_CHANNEL_ID.equals(key)) {
-					CL = value;
+					channel = value;
 				} else if (KEY_PLATFORM_ID.equals(key)) {
-					PI = value;
+					platformId = value;
 				}
 
 			} catch (Exception e) {

@@ -16,62 +16,62 @@ public class TimerCountTask {
 
 	private static Handler timerHandler = new Handler(Looper.getMainLooper());
 
-	private OnTimerTaskListener sListener;
+	private OnTimerTaskListener listener;
 	public boolean isRun;
-	public int sTimeLeft;
+	public int timeLeft;
 
 	public TimerCountTask(OnTimerTaskListener listener) {
-		sListener = listener;
+		this.listener = listener;
 	}
 
 	public void setTimeTaskListener(OnTimerTaskListener listener) {
-		sListener = listener;
+		this.listener = listener;
 	}
 
 	public void removeTimeTaskListener() {
-		sListener = null;
+		listener = null;
 	}
 
 	public void startTimer(final int times) {
 		startTimer(times, 1000);
 	}
 
-	public void startTimer(final int times, final int seconds) {
+	public void startTimer(final int times, final int intervalMillis) {
 		isRun = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				countTime(times, seconds);
+				countTime(times, intervalMillis);
 			}
 		}).start();
 	}
 
 
-	private void countTime(final int times, final int seconds) {
+	private void countTime(final int times, final int intervalMillis) {
 
 		timerHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				final int currentTotalTime = times - 1;
-				sTimeLeft = currentTotalTime;
+				timeLeft = currentTotalTime;
 				if (currentTotalTime >= 0 && isRun) {
-					countTime(currentTotalTime, seconds);
-					if (sListener != null) {
+					countTime(currentTotalTime, intervalMillis);
+					if (listener != null) {
 
 
-						sListener.notifyUIRefresh(currentTotalTime);
+						listener.notifyUIRefresh(currentTotalTime);
 					}
 				} else {
 
 					isRun = false;
-					if (sListener != null) {
+					if (listener != null) {
 
-						sListener.notifyCountFinish();
+						listener.notifyCountFinish();
 					}
 				}
 
 			}
-		}, seconds);
+		}, intervalMillis);
 
 	}
 

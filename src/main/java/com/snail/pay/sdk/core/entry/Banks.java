@@ -36,17 +36,17 @@ public class Banks extends BaseEntry {
         			for(int i=0; i< jsoncredit.length();i++ ){
         				// Each element is read as a string and parsed again. Banks whose isuser is
         				// false or missing are dropped.
-        				Bank b = new Bank(jsoncredit.getString(i));
-        				if (b.getIsuser())
-        					credit_banks.add(b);
+        				Bank bank = new Bank(jsoncredit.getString(i));
+        				if (bank.getIsuser())
+        					credit_banks.add(bank);
         			}
                 }
                 if(jsonObject.has("debit")){
         			JSONArray jsondebit = jsonObject.getJSONArray("debit");
         			for(int i=0; i< jsondebit.length();i++ ){
-        				Bank b=new Bank(jsondebit.getString(i));
-        				if (b.getIsuser())
-        					debit_banks.add(b);
+        				Bank bank=new Bank(jsondebit.getString(i));
+        				if (bank.getIsuser())
+        					debit_banks.add(bank);
         			}
                 }
             }

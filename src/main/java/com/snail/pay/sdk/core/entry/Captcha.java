@@ -19,7 +19,7 @@ public class Captcha extends BaseEntry {
 	
 	/*Captcha状态名*/
 	public static final String HEADER_KEY = "show_%s_%s";
-	private String isUseCaptcha;
+	private String header_value;
 	private static final String HEADER_VALUE = "1";
 	
 	//=========================================================================================================
@@ -42,7 +42,7 @@ public class Captcha extends BaseEntry {
 			// JSONException.
 			for(Header header:headers){
 				if (header_key.equals(header.getName())) {
-					isUseCaptcha = header.getValue();
+					header_value = header.getValue();
 				}
 			}
 			bitmap = SnailUtil.Bytes2Bimap(data);
@@ -57,7 +57,7 @@ public class Captcha extends BaseEntry {
     //是否使用验证码
     public boolean isUseCaptcha(){
     	// Only an exact "1" turns the captcha off. A missing or other value means it is used.
-    	if(!TextUtils.isEmpty(isUseCaptcha) && HEADER_VALUE.equals(isUseCaptcha)){
+    	if(!TextUtils.isEmpty(header_value) && HEADER_VALUE.equals(header_value)){
     		return false;
     	}
     	return true;
@@ -65,9 +65,9 @@ public class Captcha extends BaseEntry {
     
 	//=========================================================================================================
     
-    public void setHEADER_KEY(String HEADER_KEY){
+    public void setHEADER_KEY(String headerKey){
         // The next parseEntry overwrites this value.
-        header_key = HEADER_KEY;
+        header_key = headerKey;
     }
     
     public void setUuid(String uuid){

@@ -70,30 +70,30 @@ public class Cards extends BaseEntry {
 		
 		List<Card> subCards = new ArrayList<Card>();
 		
-		int[] cardTemp = null;
+		int[] faceValues = null;
 		switch (subPlatformId) {
 			case GameCardConst.CARD_TYPE_ID_SD :
-				cardTemp = GameCardConst.CARD_TYPE_DM_SD;
+				faceValues = GameCardConst.CARD_TYPE_DM_SD;
 				break;
 			case GameCardConst.CARD_TYPE_ID_WY :
-				cardTemp = GameCardConst.CARD_TYPE_DM_WY;
+				faceValues = GameCardConst.CARD_TYPE_DM_WY;
 				break;
 			case GameCardConst.CARD_TYPE_ID_JW :
-				cardTemp = GameCardConst.CARD_TYPE_DM_JW;
+				faceValues = GameCardConst.CARD_TYPE_DM_JW;
 				break;
 			case GameCardConst.CARD_TYPE_ID_QB :
-				cardTemp = GameCardConst.CARD_TYPE_DM_QB;
+				faceValues = GameCardConst.CARD_TYPE_DM_QB;
 				break;
 			default :
 				break;
 		}
 		
-		for (Card cs : cards) {
-			if (cardTemp != null) {
-				for (int i = 0; i < cardTemp.length; i++) {
+		for (Card card : cards) {
+			if (faceValues != null) {
+				for (int i = 0; i < faceValues.length; i++) {
 					// compareTo ignores scale, so a price of 50.0 matches the table value 50.
-					if (cs.getPrice().compareTo((new BigDecimal(cardTemp[i]))) == 0) {
-						subCards.add(cs);
+					if (card.getPrice().compareTo((new BigDecimal(faceValues[i]))) == 0) {
+						subCards.add(card);
 						break;
 					}
 				}

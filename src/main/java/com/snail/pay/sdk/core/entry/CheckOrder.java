@@ -19,10 +19,10 @@ public class CheckOrder extends BaseEntry {
         // gate, so the states are read from any JSON object body.
         try {
             this.headers=headers;
-            String str = new String(data, "UTF-8") ;
-            setResult(str);
+            String body = new String(data, "UTF-8") ;
+            setResult(body);
             // A body that is not a JSON object throws and is rethrown as a JSONException.
-            jsonObject = new JSONObject(str);
+            jsonObject = new JSONObject(body);
             if(null!=jsonObject) {
             	
                 if (jsonObject.has("payState"))

@@ -178,8 +178,7 @@ public class Platform {
 				else if (array.get(i).equals("cStatus")) {
 				}
 				else if (array.get(i).equals("iId")) {
-					int temp = data.getInt(i);
-					setId(temp);
+					setId(data.getInt(i));
 				}
 				else if (array.get(i).equals("sName")) {
 					setName(data.getString(i));
@@ -202,17 +201,15 @@ public class Platform {
 					this.setSubImageName(data.getString(i));
 				}
 				else if (array.get(i).equals("cPayPlatformId")) {
-					String temp = "";
-
-					temp = data.getString(i);
+					String platformIds = data.getString(i);
 					// The value may list several ids separated by commas, and one is picked at
 					// random. The index is nextInt(10) modulo the count, so only the first ten ids
 					// can be picked. For "3,5,7" a draw of 0..9 maps to index 0..2. An empty value
 					// splits to [""] and parseInt throws.
-					String[] temps = temp.split(",");
+					String[] ids = platformIds.split(",");
 					Random random = new Random();
-					int index = Math.abs(random.nextInt(10)) % temps.length;
-					int platId = Integer.parseInt(temps[index]);
+					int index = random.nextInt(10) % ids.length;
+					int platId = Integer.parseInt(ids[index]);
 
 					setPlatformId(platId);
 					// The telephone is set only for these ids; any other id leaves it as it was.

@@ -29,23 +29,23 @@ public abstract class UpompXmlHander extends Handler{
 	{
 		public String respCode;
 		public String respDesc;
-		private String localName;
+		private String currentElement;
 		@Override
 		public void startElement(String uri, String localName, String qName, Attributes attributes)
 				throws SAXException {
 			// Remembers which element's text is being read. The parser is not namespace aware, so
 			// the name comes in qName and localName is empty.
-			this.localName = qName;			
+			this.currentElement = qName;			
 		}
 		@Override
 		public void characters(char[] ch, int start, int length) throws SAXException {
 			 // The parser may hand one text over in several pieces, so the pieces are joined.
 			 String value = String.valueOf(ch, start, length);
-			 if("respCode".equals(localName))
+			 if("respCode".equals(currentElement))
 			 {
 				 this.respCode = null == respCode ? value : respCode + value;	
 			 }
-			 else if("respDesc".equals(localName))
+			 else if("respDesc".equals(currentElement))
 			 {
 				 this.respDesc = null == respDesc ? value : respDesc + value;	
 			 }
@@ -54,7 +54,7 @@ public abstract class UpompXmlHander extends Handler{
 		public void endElement(String uri, String localName, String qName)
 				throws SAXException {
 			// Clearing it keeps text after a closing tag from overwriting respCode or respDesc.
-			this.localName = null;
+			this.currentElement = null;
 		}
 		
 	}

@@ -148,16 +148,16 @@ public class PayGameCardBaseFragment extends PayBaseFragment implements View.OnC
     public void notifyCardGridViewRefresh() {
         displayMyPage(View.VISIBLE);
         cardsPosition = 0;
-        int positon = -1;
+        int subPlatformId = -1;
         if (platformId == PayConst.Platform.TYPE_GAME_CARD) { // 游戏通用点卡
             if (SnailUtil.isGameSDK()) {
-                positon = ((CardTypeGridView) cardTypeView).getSubPlatform().getSubPlatformId();
+                subPlatformId = ((CardTypeGridView) cardTypeView).getSubPlatform().getSubPlatformId();
             } else {
-                positon = ((CardTypeListView) cardTypeView).getSubPlatform().getSubPlatformId();
+                subPlatformId = ((CardTypeListView) cardTypeView).getSubPlatform().getSubPlatformId();
             }
         }
         gridView.setAdapter(_mContext, cardsPosition, false, CardGridView.Pattern.select, CardGridView.PriceMode.rmb,
-                payCards.getCards(positon), new OnGridViewFocuslistener() {
+                payCards.getCards(subPlatformId), new OnGridViewFocuslistener() {
 
                     @Override
                     public void onItemFocus(int position) {

@@ -98,16 +98,16 @@ public class PayOneBaseFragment extends PayBaseFragment implements OnGridViewFoc
 			// Tab views are wired only when the current platform is one of the two tab platforms.
 			// Otherwise setTabView is never called and no Tabs gets a view.
 			for (String p : tabs.keySet()) {
-				View fragment = view.findViewById(ResUtil.getViewId(String.format("snailpay_tab_tabs_layout_%s", p)));
-				fragment.setTag(p);
-				fragment.setVisibility(View.VISIBLE);
-				fragment.setOnClickListener(this);
+				View tabView = view.findViewById(ResUtil.getViewId(String.format("snailpay_tab_tabs_layout_%s", p)));
+				tabView.setTag(p);
+				tabView.setVisibility(View.VISIBLE);
+				tabView.setOnClickListener(this);
 				View tab_image = view.findViewById(ResUtil.getViewId(String.format("snailpay_tab_tabs_%s_image", p)));
 				tab_image.setVisibility(View.GONE);
 				TextView tab_name = (TextView) view.findViewById(ResUtil.getViewId(String.format("snailpay_tab_tabs_%s_name", p)));
 				tab_name.setText(tabs.get(p).getName());
 				tab_name.setTextColor(Color.BLACK);
-				tabs.get(p).setView(fragment);
+				tabs.get(p).setView(tabView);
 			}
 			// This replaces platformId with the selected tab's platform id before
 			// onActivityCreated requests cards.

@@ -182,11 +182,11 @@ public class ChooseBankFragment extends PayBaseFragment implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Banks.Bank val = data.get(position);
-        if (null == val)
+        Banks.Bank bank = data.get(position);
+        if (null == bank)
             return;
 
-        RechargeDataCache.getInstance().paymentParams.backcd = val.getBankcd() + ((selectTag == CREDIT_TAG) ? "_C" : "_D");
+        RechargeDataCache.getInstance().paymentParams.backcd = bank.getBankcd() + ((selectTag == CREDIT_TAG) ? "_C" : "_D");
 
         buildOrder(new PayOneSession(new OnFinishListener<Order>() {
             @Override

@@ -284,10 +284,10 @@ public class PayPhoneInfoFragment extends PayBaseFragment implements
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					(int) (screenWidth * widthPercent),
 					(int) (screenHeight * heightPercent));
-			setContentView(view, l);
+			setContentView(view, params);
 		}
 	}
 }

@@ -48,11 +48,11 @@ public class OboxPlatform extends PlatformBaseFragment implements AdapterView.On
                     @Override
                     public void convert(ViewHolder helper, Platform item, int position) {
                         ImageView iv = (ImageView) helper.getView(ResUtil.getViewId("snailpay_image_icon"));
-                        int result = ResUtil.getDrawableId(item.getImageName());
-                        if (result == 0) {
-                            result = ResUtil.getDrawableId("snailpay_icon_empty");
+                        int iconId = ResUtil.getDrawableId(item.getImageName());
+                        if (iconId == 0) {
+                            iconId = ResUtil.getDrawableId("snailpay_icon_empty");
                         }
-                        iv.setImageResource(result);
+                        iv.setImageResource(iconId);
 
                         TextView tv = (TextView) helper.getView(ResUtil.getViewId("snailpay_text_name"));
                         tv.setText(item.getName());

@@ -46,21 +46,21 @@ public class PayDirectOneFragment extends PayOneBaseFragment {
             payFinishListener = new OnPlatformPayFinshListener() {
 
                 @Override
-                public void onPaySuccess(int code, String str) {
+                public void onPaySuccess(int code, String bizCode) {
                     AlertUtil.hideProgress();
-                    LogUtil.i(TAG, String.format("支付结果——%s", str));
+                    LogUtil.i(TAG, String.format("支付结果——%s", bizCode));
                     ((PayBaseFragmentActivity) _mContext).startFragment(new PayOkFragment());
                 }
 
                 @Override
-                public void onPayFailed(final String str) {
+                public void onPayFailed(final String message) {
                     _mContext.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
                             AlertUtil.hideProgress();
-                            LogUtil.i(TAG, String.format("支付结果——%s", str));
-                            SnailPayUtil.showToast(str);
+                            LogUtil.i(TAG, String.format("支付结果——%s", message));
+                            SnailPayUtil.showToast(message);
                         }
                     });
 
