@@ -381,7 +381,7 @@ public class SnailPay {
                // orderMoney must parse as a double, so "6.00" gives 6.0. Null or non-numeric text
                // throws and ends in the -1 report below.
                RechargeDataCache.getInstance().order = new Order(orderSource, account, platformId, orderNum,
-                       Double.valueOf(orderMoney).doubleValue());
+                       Double.parseDouble(orderMoney));
 
             RechargeDataCache.getInstance().paymentParams = paymentParams;
             
@@ -432,8 +432,7 @@ public class SnailPay {
             // The game SDK always opens GamePayment. The redirect result is ignored, but the call
             // still fills paymentParams.
             intent = new Intent(context,GamePayment.class);
-            if(SDKUtil.isGameSDK())
-                redirectPlatform(context, params);
+            redirectPlatform(context, params);
         }
 
 		context.startActivity(intent);

@@ -133,19 +133,15 @@ public class PayService {
 		} else {
 			AlertUtil.showProgress(context, "等待完成支付....");
 			RechargeDataCache.getInstance().paymentParams.finshListener = l;
-			if (null != paymentParams
-					&& platformId == PayConst.Platform.TYPE_ALIPAY_APP) { // 支付宝
+			if (platformId == PayConst.Platform.TYPE_ALIPAY_APP) { // 支付宝
 				// Only Alipay hides the progress dialog here; the other channels leave it showing.
 				AlertUtil.hideProgress();
 				AliPayForApp(context, paymentParams, l);
-			} else if (null != paymentParams
-					&& platformId == PayConst.Platform.TYPE_UPOMP) { // 银联
+			} else if (platformId == PayConst.Platform.TYPE_UPOMP) { // 银联
 				UPOMP(context, paymentParams, l);
-			} else if (null != paymentParams
-					&& platformId == PayConst.Platform.TYPE_WECHAT) { // 微信
+			} else if (platformId == PayConst.Platform.TYPE_WECHAT) { // 微信
 				  WECHAT(context, paymentParams, l); 
-			} else if (null != paymentParams
-					&& platformId == PayConst.Platform.TYPE_QQ_PAY) { // 手机qq
+			} else if (platformId == PayConst.Platform.TYPE_QQ_PAY) { // 手机qq
 				 QQ_PAY(context, paymentParams, l);
 			} else {
 				l.onPayFailed("渠道还未接入.");

@@ -217,7 +217,7 @@ public class CardGridView extends GridView
                         CardGridView.this.cardsPosition = position;
                     }
                 } else {
-                    if (!isCustomMode && (CardGridView.this.cardsPosition == position || item.getPrice().compareTo(new BigDecimal(100)) == 0 && CardGridView.this.cardsPosition < 0)) {
+                    if (CardGridView.this.cardsPosition == position || item.getPrice().compareTo(new BigDecimal(100)) == 0 && CardGridView.this.cardsPosition < 0) {
                         CardGridView.this.cardsPosition = position;
                         text.setSpan(new ForegroundColorSpan(Color.WHITE), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }

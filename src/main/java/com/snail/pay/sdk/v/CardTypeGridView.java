@@ -111,7 +111,7 @@ public class CardTypeGridView extends GridView implements AdapterView.OnItemClic
 							clickCall.onItemClick(v, cardTypePosition);
 						}
 					});
-				};
+				}
 			};
 			setAdapter(adapter);
 		}

@@ -69,8 +69,6 @@ public class WXPayEntryActivity2 extends Activity implements IWXAPIEventHandler 
 		int code = -1;
 		if ("完成支付".equals(message)) {
 			code = 1;
-		} else {
-			code = -1;
 		}
 		Intent intent = new Intent(PAY_RESULT_RECEIVER);
 		intent.putExtra("message", message);

@@ -112,9 +112,7 @@ public final class LogDiskLruCache implements Closeable {
 			logs.add(log);
 			// keep only the newest 50 entries once the journal reaches 100
 			if (logs.size() >= 100) {
-				List<String> logtmp = new ArrayList<String>(logs.subList(logs.size() - 50,
-						logs.size()));
-				logs = logtmp;
+				logs = new ArrayList<String>(logs.subList(logs.size() - 50, logs.size()));
 				rebuildJournal();
 			} else {
 				try {

@@ -36,9 +36,7 @@ public class BankCardInfoSession extends PaySession<BankCardInfo> {
 	@Override
 	public String getRequestUrl() {
 		
-		String url = String.format(IUrlConst.GET_BANKCARDINFO_URL, (cache.importParams.hostImprest));
-		
-		return url;
+		return String.format(IUrlConst.GET_BANKCARDINFO_URL, cache.importParams.hostImprest);
 	}
 
 	@Override

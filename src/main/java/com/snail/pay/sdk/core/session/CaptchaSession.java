@@ -16,7 +16,7 @@ public class CaptchaSession extends PaySession<Captcha> {
 	private int hostType = 0;
 	private String uuid;
 	
-	public CaptchaSession(int hostType, String uuid, Boolean showProgress, OnFinishListener<Captcha> l) {
+	public CaptchaSession(int hostType, String uuid, boolean showProgress, OnFinishListener<Captcha> l) {
 		super(l);
 		this.hostType = hostType;
 		this.uuid = uuid;

@@ -283,7 +283,7 @@ public class PayOneBaseFragment extends PayBaseFragment implements OnGridViewFoc
 			try {
 				// Parsed again from the field. Empty or non-numeric input becomes 0 and is
 				// rejected below.
-				num = Integer.valueOf(customMoney.getText().toString().trim());
+				num = Integer.parseInt(customMoney.getText().toString().trim());
 			} catch (Exception e) {
 				num = 0;
 			}

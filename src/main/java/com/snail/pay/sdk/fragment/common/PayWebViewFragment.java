@@ -161,12 +161,8 @@ public class PayWebViewFragment extends PayBaseFragment implements
 			return false;
 		}
 		try {
-			if(url.startsWith("http://www.99bill.com/gwfnotify/notifyMerchant.htm?")
-					&& url.endsWith(RechargeDataCache.getInstance().order.getImprestOrder().getOrderNo())) {
-				return true;
-			} else {
-				return false;
-			}
+			return url.startsWith("http://www.99bill.com/gwfnotify/notifyMerchant.htm?")
+					&& url.endsWith(RechargeDataCache.getInstance().order.getImprestOrder().getOrderNo());
 		} catch (Exception e) {
 			return false;
 		}

@@ -97,10 +97,10 @@ public class PayGameCardFragment extends PayGameCardBaseFragment {
 				        RechargeDataCache cache = RechargeDataCache.getInstance();
 				        cardsPosition = position;
 				        LogUtil.i(TAG, String.format("当前位置 %s", position));
-				        cache.paymentParams.card = (Cards.Card) cards.get(cardsPosition);
-						cache.paymentParams.dcardType = Integer.valueOf(cardTypeView.getSubPlatform().getSubPlatformId());
+				        cache.paymentParams.card = cards.get(cardsPosition);
+						cache.paymentParams.dcardType = cardTypeView.getSubPlatform().getSubPlatformId();
 						// Trailing zeros go and cents stay: 50.00 gives "50", 50.5 gives "50.5".
-						cache.paymentParams.dcardMoney = ((Cards.Card) cards.get(cardsPosition)).getPrice().multiply(BigDecimal.ONE).stripTrailingZeros().toPlainString();
+						cache.paymentParams.dcardMoney = cards.get(cardsPosition).getPrice().multiply(BigDecimal.ONE).stripTrailingZeros().toPlainString();
 						
 						// Quantity is fixed at 1, so the minimum check compares one card: money 10
 						// against leastCharge 30 shows the alert and stays on this page.

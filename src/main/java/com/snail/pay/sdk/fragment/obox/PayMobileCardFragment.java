@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.snail.pay.sdk.core.entry.Cards;
 import com.snail.pay.sdk.core.util.RechargeDataCache;
 import com.snail.pay.sdk.core.util.SnailPayUtil;
 import com.snail.pay.sdk.fragment.base.PayMobileCardBaseFragment;
@@ -66,7 +65,7 @@ public class PayMobileCardFragment extends PayMobileCardBaseFragment {
 	public void onItemClick(int position) {
 		cardsPosition = position;
 		LogUtil.i(TAG, String.format("当前位置 %s", position));
-		RechargeDataCache.getInstance().paymentParams.card = (Cards.Card) payCards.getCards().get(cardsPosition);
+		RechargeDataCache.getInstance().paymentParams.card = payCards.getCards().get(cardsPosition);
 		startFragment(new PayCardFragment());
 	}
 }

@@ -69,7 +69,7 @@ public class PayDirectOneFragment extends PayOneBaseFragment {
             };
         }
         fragmentCallActivity.setPayFinshListener(payFinishListener);
-        if (null == payResultReceiver || null == payResultReceiver) {
+        if (null == payResultReceiver) {
             if (null != _mContext) {
                 intentFilter = new IntentFilter(PAY_RESULT_RECEIVER);
                 payResultReceiver = new TencentPayResultReceiver(payFinishListener);

@@ -3,7 +3,6 @@ package com.snail.pay.sdk.fragment.store;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
 
 import com.snail.pay.sdk.core.SnailConst;
@@ -52,15 +51,12 @@ public class PaymentContainerActivity extends PayBaseFragmentActivity {
 		}
 
 		if (null == fragment) {
-			final FragmentActivity activity = this;
 			AlertUtil.show(PaymentContainerActivity.this, "暂不支持该充值方式", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					PaymentListener.finishPayProcess(PaymentListener.PAY_FAILURE);
-					if (null != activity) {
-						activity.finish();
-					}
+					finish();
 				}
 			});
 		} else {

@@ -58,7 +58,7 @@ public class SnailParams extends RequestParams {
 			rt.add(nameValuePair);
 		}
 
-		LogUtil.i(TAG, String.format("参数整理完成...."));
+		LogUtil.i(TAG, "参数整理完成....");
 		return rt;
 	}
 
