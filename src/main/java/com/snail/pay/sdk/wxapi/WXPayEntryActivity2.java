@@ -66,10 +66,7 @@ public class WXPayEntryActivity2 extends Activity implements IWXAPIEventHandler 
 	private void handlePayResult(String payResult) {
 		Log.i(TAG, "handlePayResult, payResult = " + payResult);
 		String message = getMessage(payResult);
-		int code = -1;
-		if ("完成支付".equals(message)) {
-			code = 1;
-		}
+		int code = ("完成支付".equals(message)) ? 1 : -1;
 		Intent intent = new Intent(PAY_RESULT_RECEIVER);
 		intent.putExtra("message", message);
 		intent.putExtra("platformId", RechargeDataCache.getInstance().paymentParams.platformId);

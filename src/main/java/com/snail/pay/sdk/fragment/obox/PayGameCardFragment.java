@@ -20,7 +20,6 @@ import com.snail.sdk.core.util.AlertUtil;
 import com.snail.sdk.core.util.LogUtil;
 import com.snail.sdk.core.util.ResUtil;
 
-import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -100,7 +99,7 @@ public class PayGameCardFragment extends PayGameCardBaseFragment {
 				        cache.paymentParams.card = cards.get(cardsPosition);
 						cache.paymentParams.dcardType = cardTypeView.getSubPlatform().getSubPlatformId();
 						// Trailing zeros go and cents stay: 50.00 gives "50", 50.5 gives "50.5".
-						cache.paymentParams.dcardMoney = cards.get(cardsPosition).getPrice().multiply(BigDecimal.ONE).stripTrailingZeros().toPlainString();
+						cache.paymentParams.dcardMoney = cards.get(cardsPosition).getPrice().stripTrailingZeros().toPlainString();
 						
 						// Quantity is fixed at 1, so the minimum check compares one card: money 10
 						// against leastCharge 30 shows the alert and stays on this page.
